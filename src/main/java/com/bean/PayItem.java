@@ -1,0 +1,84 @@
+package com.bean;
+
+public class PayItem {
+    private String recharge_type_id;
+    private String recharge_num;
+    private String give_num;
+    private String type;
+    private String recharge_money;
+    private String bz;
+    /**
+     * This is a local selection flag. It is not set by the constructor and defaults to false.
+     */
+    private boolean check;
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+
+    public PayItem(){}
+    /**
+     * All amounts stay as strings. Parse them before doing any arithmetic.
+     */
+    public PayItem(String recharge_type_id, String recharge_num,
+                           String give_num, String type, String recharge_money,String bz){
+        this.recharge_type_id=recharge_type_id;
+        this.recharge_num=recharge_num;
+        this.give_num=give_num;
+        this.type=type;
+        this.recharge_money=recharge_money;
+        this.bz=bz;
+    }
+    public String getRecharge_type_id() {
+        return recharge_type_id;
+    }
+
+    public void setRecharge_type_id(String recharge_type_id) {
+        this.recharge_type_id = recharge_type_id;
+    }
+
+    public String getRecharge_num() {
+        return recharge_num;
+    }
+
+    public void setRecharge_num(String recharge_num) {
+        this.recharge_num = recharge_num;
+    }
+
+    public String getGive_num() {
+        return give_num;
+    }
+
+    public void setGive_num(String give_num) {
+        this.give_num = give_num;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getRecharge_money() {
+        return recharge_money;
+    }
+
+    public void setRecharge_money(String recharge_money) {
+        this.recharge_money = recharge_money;
+    }
+
+    public String getBz() {
+        return bz;
+    }
+
+    public void setBz(String bz) {
+        this.bz = bz;
+    }
+
+}

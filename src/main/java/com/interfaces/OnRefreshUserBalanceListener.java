@@ -1,0 +1,10 @@
+package com.interfaces;
+
+/**
+ * Tells the listener whether the user balance should be refreshed.
+ */
+public interface OnRefreshUserBalanceListener {
+
+    public void onRefreshUserBalance(boolean isRefreshUserBalance);
+
+}

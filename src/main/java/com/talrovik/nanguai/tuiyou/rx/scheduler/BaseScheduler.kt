@@ -1,0 +1,55 @@
+package com.talrovik.nanguai.tuiyou.rx.scheduler
+
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.CompletableTransformer
+import io.reactivex.Flowable
+import io.reactivex.FlowableTransformer
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.MaybeTransformer
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+
+import org.reactivestreams.Publisher
+
+/**
+ * Applies one subscribe scheduler and one observe scheduler to any Rx type, so a single instance
+ * works with compose() on Observable, Single, Maybe, Completable or Flowable.
+ */
+abstract class BaseScheduler<T> protected constructor(private val subscribeOnScheduler: Scheduler, private val observeOnScheduler: Scheduler) : ObservableTransformer<T, T>, SingleTransformer<T, T>, MaybeTransformer<T, T>, CompletableTransformer, FlowableTransformer<T, T> {
+
+    /**
+     * subscribeOn decides where upstream work starts and observeOn decides where results are
+     * delivered; the call order here does not change that split.
+     */
+    override fun apply(upstream: Completable): CompletableSource {
+        return upstream.subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler)
+    }
+
+    override fun apply(upstream: Flowable<T>): Publisher<T> {
+        return upstream.subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler)
+    }
+
+    override fun apply(upstream: Maybe<T>): MaybeSource<T> {
+        return upstream.subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler)
+    }
+
+    override fun apply(upstream: Observable<T>): ObservableSource<T> {
+        return upstream.subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler)
+    }
+
+    /**
+     * Every overload uses the same pair, so every stream type gets identical threading.
+     */
+    override fun apply(upstream: Single<T>): SingleSource<T> {
+        return upstream.subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler)
+    }
+
+
+}
