@@ -1,0 +1,13 @@
+// Stand-in for the Getui push SDK (com.igexin.sdk), not served here: a push service with no push connection.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PushService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
