@@ -1,11 +1,13 @@
 package com.bean;
 
+import com.Utilities.HostSetting;
+
 public class URLConfig {
     /**
      * Every endpoint below is built by plain concatenation onto this base. Any slash at the start
      * of a path is kept as written.
      */
-    private static final String BASE_URL = "http://game-server.example/Game_Web/";
+    private static final String BASE_URL = HostSetting.url("http://game-server.example/Game_Web/");
     //新增娃娃机评论
     public static final String ADD_COMMENT_URL = BASE_URL + "doll_addMsg.do";
     //娃娃机维修接口

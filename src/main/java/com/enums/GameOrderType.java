@@ -1,7 +1,8 @@
 package com.enums;
 
 /**
- * Machine operations; the index, in declared order, is the "message" the game server receives.
+ * Machine operations; the index, counted from 1 in declared order, is the "message" the game server
+ * receives (0 is no order: the senders drop it).
  */
 public enum GameOrderType {
     PUSH_COIN,
@@ -20,6 +21,6 @@ public enum GameOrderType {
     MJ_OUT_MONEY;
 
     public int getIndex() {
-        return ordinal();
+        return ordinal() + 1;
     }
 }

@@ -1,5 +1,7 @@
 package com.game;
 
+import com.Utilities.HostSetting;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -482,8 +484,8 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         }
     }
 
-    private String mRequestPullUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/pullstream";
-    private String mRequestStopUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/stopstream";
+    private String mRequestPullUrl = HostSetting.url("https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/pullstream");
+    private String mRequestStopUrl = HostSetting.url("https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/stopstream");
 
     private void signalingStop() {
         JSONObject jsonRoot = new JSONObject();

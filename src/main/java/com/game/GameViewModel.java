@@ -1,5 +1,7 @@
 package com.game;
 
+import com.Utilities.HostSetting;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -105,7 +107,7 @@ public class GameViewModel extends ViewModel {
             return;
         }
         JSONObject jb = new JSONObject();
-        String url = "http://game-server.example/Game_Web//doll_updateDollData.do";
+        String url = HostSetting.url("http://game-server.example/Game_Web//doll_updateDollData.do");
 
         try {
             if (TextUtils.isEmpty(game.data.getUser_id())) return;
@@ -169,7 +171,7 @@ public class GameViewModel extends ViewModel {
 
     //充值列表
     private void getGameRechargeList() {
-        String url = "http://game-server.example/Game_Web/userIndex_getutil_recharge_list.do";
+        String url = HostSetting.url("http://game-server.example/Game_Web/userIndex_getutil_recharge_list.do");
         JSONObject jb = new JSONObject();
         try {
             jb.put("user_id", BaseAppModel.INSTANCE.userModel().getUserId());
@@ -202,7 +204,7 @@ public class GameViewModel extends ViewModel {
         if (message == 0) {
             return;
         }
-        String url_game = "http://game-server.example/Game_Web//doll_TuiBiJi.do";
+        String url_game = HostSetting.url("http://game-server.example/Game_Web//doll_TuiBiJi.do");
         Map<String, String> map = new HashMap<>();
         JSONObject jb = new JSONObject();
         try {
@@ -266,7 +268,7 @@ public class GameViewModel extends ViewModel {
         }
         Log.e(TAG, "sendComment params=" + jb.toString());
         OkHttpUtils.post()
-                .url("http://game-server.example/Game_Web/doll_addMsg.do")
+                .url(HostSetting.url("http://game-server.example/Game_Web/doll_addMsg.do"))
                 .addParams("mapStr", jb.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -293,7 +295,7 @@ public class GameViewModel extends ViewModel {
         }
         Log.e(TAG, "fix params=" + jb.toString());
         OkHttpUtils.post()
-                .url("http://game-server.example/Game_Web/doll_addMachineService.do")
+                .url(HostSetting.url("http://game-server.example/Game_Web/doll_addMachineService.do"))
                 .addParams("mapStr", jb.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -1,5 +1,7 @@
 package com.game;
 
+import com.Utilities.HostSetting;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -53,8 +55,8 @@ public abstract class JumpBallGameActivity<T extends AppDelegate> extends Activi
 
     private String mWebRTCUrl;
     private LEBWebRTCParameters mLEBWebRTCParameters;
-    private String mRequestPullUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/pullstream";
-    private String mRequestStopUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/stopstream";
+    private String mRequestPullUrl = HostSetting.url("https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/pullstream");
+    private String mRequestStopUrl = HostSetting.url("https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/stopstream");
     private String mSvrSig;
 
     private LEBWebRTCSurfaceView lebWebRTCView;
@@ -525,4 +527,6 @@ public abstract class JumpBallGameActivity<T extends AppDelegate> extends Activi
         }); // AsyncHttpURLConnection
         httpConnection.send();
     }
+
+    public boolean isAutoPush = false;
 }

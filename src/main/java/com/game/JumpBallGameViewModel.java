@@ -1,5 +1,7 @@
 package com.game;
 
+import com.Utilities.HostSetting;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -129,7 +131,7 @@ public class JumpBallGameViewModel extends ViewModel {
 
         OkHttpUtils.post()
                 .id(orderType)
-                .url("http://api.example/TuiYou_Web//doll_updateDollData.do?version_num=1.4.2&phoneSys=android")
+                .url(HostSetting.url("http://api.example/TuiYou_Web//doll_updateDollData.do?version_num=1.4.2&phoneSys=android"))
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -192,7 +194,7 @@ public class JumpBallGameViewModel extends ViewModel {
         }
 
         OkHttpUtils.post()
-                .url("http://api.example/TuiYou_Web/userIndex_getutil_recharge_list.do")
+                .url(HostSetting.url("http://api.example/TuiYou_Web/userIndex_getutil_recharge_list.do"))
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -233,7 +235,7 @@ public class JumpBallGameViewModel extends ViewModel {
             e.printStackTrace();
         }
         params.put("mapStr", jsonObject.toString());
-        String url = "http://api.example/TuiYou_Web//doll_TiaoTiaoQiu.do";
+        String url = HostSetting.url("http://api.example/TuiYou_Web//doll_TiaoTiaoQiu.do");
         Log.e(TAG, "postGameOrder params=" + jsonObject.toString() + " url=" + url);
 
         OkHttpUtils.post()
@@ -288,7 +290,7 @@ public class JumpBallGameViewModel extends ViewModel {
         Log.e(TAG, "sendComment params=" + jsonObject.toString());
 
         OkHttpUtils.post()
-                .url("http://api.example/TuiYou_Web/doll_addMsg.do")
+                .url(HostSetting.url("http://api.example/TuiYou_Web/doll_addMsg.do"))
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {
@@ -319,7 +321,7 @@ public class JumpBallGameViewModel extends ViewModel {
         Log.e(TAG, "fix params=" + jsonObject.toString());
 
         OkHttpUtils.post()
-                .url("http://api.example/TuiYou_Web/doll_addMachineService.do")
+                .url(HostSetting.url("http://api.example/TuiYou_Web/doll_addMachineService.do"))
                 .addParams("mapStr", jsonObject.toString())
                 .build()
                 .execute(new StringCallback() {

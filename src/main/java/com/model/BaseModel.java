@@ -1,5 +1,7 @@
 package com.model;
 
+import com.Utilities.HostSetting;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -48,7 +50,7 @@ public class BaseModel {
 
 
     public String getBaseUrl(){
-        return "http://backend.example/App_Web";
+        return HostSetting.url("http://backend.example/App_Web");
 
     }
 }

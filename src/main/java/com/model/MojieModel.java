@@ -1,5 +1,7 @@
 package com.model;
 
+import com.Utilities.HostSetting;
+
 import android.app.Application;
 import android.util.Log;
 
@@ -40,7 +42,7 @@ public class MojieModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url="http://www.game-query.example/GrabDoll_Web/dollMoJieOperation_Tan.do?mapStr="+object.toString();
+        String url=HostSetting.url("http://www.game-query.example/GrabDoll_Web/dollMoJieOperation_Tan.do?mapStr=")+object.toString();
         OkHttpUtils.post()
                 .url(url)
                 .build()
@@ -80,7 +82,7 @@ public class MojieModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url="http://game-server.example/TuiYou_Web/doll_WanShengYe.do?mapStr="+object.toString();
+        String url=HostSetting.url("http://game-server.example/TuiYou_Web/doll_WanShengYe.do?mapStr=")+object.toString();
         OkHttpUtils.post()
                 .url(url)
                 .build()
@@ -115,7 +117,7 @@ public class MojieModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url="http://game-server.example/TuiYou_Web/doll_updateAbout.do?mapStr="+object.toString();
+        String url=HostSetting.url("http://game-server.example/TuiYou_Web/doll_updateAbout.do?mapStr=")+object.toString();
         OkHttpUtils.post()
                 .url(url)
                 .build()

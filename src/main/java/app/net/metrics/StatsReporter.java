@@ -1,5 +1,7 @@
 package app.net.metrics;
 
+import com.Utilities.HostSetting;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -41,7 +43,7 @@ public class StatsReporter {
     public static final String END_METRIC = "lebwebrtc_client_end";
 
     public String uuid;
-    public String baseUrl = "https://telemetry.example";
+    public String baseUrl = HostSetting.url("https://telemetry.example");
     public String bulkUrl = baseUrl + BULK_PATH;
     public String singleUrl = baseUrl + SINGLE_PATH;
 

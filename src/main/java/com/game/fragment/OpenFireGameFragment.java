@@ -1,5 +1,7 @@
 package com.game.fragment;
 
+import com.Utilities.HostSetting;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -1177,7 +1179,7 @@ public class OpenFireGameFragment
         Log.e(TAG, "sendComment params=" + jsonObject.toString());
         OkHttpUtils
                 .post()//
-                .url("http://game-server.example/TuiYou_Web/doll_addMsg.do")
+                .url(HostSetting.url("http://game-server.example/TuiYou_Web/doll_addMsg.do"))
                 .addParams("mapStr", jsonObject.toString())
                 .build()//
                 .execute(new StringCallback() {
@@ -1225,7 +1227,7 @@ public class OpenFireGameFragment
         Log.e(TAG, "reportMsg params=" + jsonObject.toString());
         OkHttpUtils
                 .post()//
-                .url("http://game-server.example/TuiYou_Web/doll_addMsgReport.do")
+                .url(HostSetting.url("http://game-server.example/TuiYou_Web/doll_addMsgReport.do"))
                 .addParams("mapStr", jsonObject.toString())
                 .build()//
                 .execute(new StringCallback() {
@@ -1324,7 +1326,7 @@ public class OpenFireGameFragment
         }
         OkHttpUtils
                 .post()//
-                .url("http://game-server.example/TuiYou_Web/doll_updateUserMachineGameLog.do")
+                .url(HostSetting.url("http://game-server.example/TuiYou_Web/doll_updateUserMachineGameLog.do"))
                 .addParams("mapStr", jsonObject.toString())
                 .build()//
                 .execute(new StringCallback() {

@@ -1,5 +1,7 @@
 package com.prilaVo.fragment;
 
+import com.Utilities.HostSetting;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -456,7 +458,7 @@ public class JumpBallFragment extends FragmentPresenter<JumpBallFragmentDelegate
         OkHttpUtils
                 .post()
                 .id(orderType)
-                .url("http://game.example/TuiYou_Web//doll_TiaoTiaoQiu.do")
+                .url(HostSetting.url("http://game.example/TuiYou_Web//doll_TiaoTiaoQiu.do"))
                 .addParams("mapStr",json.toString())
                 .build()
                 .execute(new StringCallback() {

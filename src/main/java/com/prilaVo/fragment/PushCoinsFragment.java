@@ -1,5 +1,7 @@
 package com.prilaVo.fragment;
 
+import com.Utilities.HostSetting;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -621,7 +623,7 @@ public class PushCoinsFragment extends FragmentPresenter<PushCoinsFragmentDelega
         OkHttpUtils
                 .post()
                 .id(orderType)
-                .url("https://coins.example/Web//doll_TuiBiJi.do")
+                .url(HostSetting.url("https://coins.example/Web//doll_TuiBiJi.do"))
                 .addParams("mapStr", arrayObject.toString())
                 .build()
                 .execute(new StringCallback() {

@@ -1,5 +1,7 @@
 package com.game.base.act;
 
+import com.Utilities.HostSetting;
+
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -65,9 +67,9 @@ public abstract class BaseGameActivity extends BaseActivity implements OnGameRoo
     //拉流地址
     private String mWebRTCUrl = "";
     //信令服务器地址 用于交换sdp
-    private String mRequestPullUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/pullstream";
+    private String mRequestPullUrl = HostSetting.url("https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/pullstream");
     //停止拉流
-    private String mRequestStopUrl = "https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/stopstream";
+    private String mRequestStopUrl = HostSetting.url("https://overseas-webrtc.liveplay.myqcloud.com/webrtc/v1/stopstream");
     //服务端返回的svrsig，停止拉流时回传
     private String mSvrSig;
     private LEBWebRTCParameters mLEBWebRTCParameters;

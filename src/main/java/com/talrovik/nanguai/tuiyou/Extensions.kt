@@ -36,6 +36,12 @@ fun Context.showToast(content: CharSequence) {
     Toast.makeText(TApp.context, content, Toast.LENGTH_SHORT).show()
 }
 
+@JvmName("showToastOf")
+fun showToast(context: Context?, content: CharSequence?) = Toast.makeText(TApp.context, content, Toast.LENGTH_SHORT).show()
+
+@JvmName("showToastOf")
+fun showToast(fragment: Fragment, content: CharSequence?) = Toast.makeText(TApp.context, content, Toast.LENGTH_SHORT).show()
+
 fun Context.showKeyboard(editText: EditText) {
     editText.requestFocus()
     val inputManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -165,6 +171,9 @@ fun updateFollowView(btn_follow:TextView,follow_id:String?){
     )
 }
 
+@JvmName("updateFollowViewOf")
+fun TextView.updateFollowView(follow_id: String?) = updateFollowView(this, follow_id)
+
 fun updateCollectionView(btn_follow:TextView,follow_id:String?){
     val isFollow = AppData.isLogin()&&follow_id.vIsNotEmpty()
     btn_follow.isSelected=isFollow
@@ -174,6 +183,9 @@ fun updateCollectionView(btn_follow:TextView,follow_id:String?){
         if(isFollow) ContextCompat.getColor(btn_follow.context, R.color.text_content) else ContextCompat.getColor(btn_follow.context, R.color.text_title)
     )
 }
+
+@JvmName("updateCollectionViewOf")
+fun TextView.updateCollectionView(follow_id: String?) = updateCollectionView(this, follow_id)
 
 fun updateFollowViewFrame(btn_follow:TextView,follow_id:String?){
     // Also treats the literal text "null" as no id.
@@ -196,6 +208,12 @@ fun BaseFragment.checkLogin():Boolean{
     return mActivity.checkLogin()
 }
 
+@JvmName("checkLoginOf")
+fun checkLogin(activity: BaseActivity) = activity.checkLogin()
+
+@JvmName("checkLoginOf")
+fun checkLogin(fragment: BaseFragment) = fragment.checkLogin()
+
 fun Context.startBrowser(url: String?) {
     // An empty url is logged and ignored; with no app able to handle the intent, startActivity
     // throws.
@@ -212,3 +230,6 @@ fun Context.startBrowser(url: String?) {
 fun timeLrsjFormat(lrsj: String?): String? {
     return lrsj
 }
+
+@JvmName("timeLrsjFormatOf")
+fun String?.timeLrsjFormat() = timeLrsjFormat(this)

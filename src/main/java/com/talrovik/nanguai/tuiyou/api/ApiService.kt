@@ -161,6 +161,10 @@ interface ApiService {
     @POST("userIndex_getUser_followFansList.do")
     fun getUserFollowFansList(@Field("mapStr") mapStr: String): Observable<BaseBean<ListBean<UserBean>>>
 
+    @FormUrlEncoded
+    @POST("userIndex_getUser_followList.do")
+    fun getUserFollowList(@Field("mapStr") mapStr: String): Observable<BaseBean<ListBean<UserBean>>>
+
 
     /**
      * 推荐关注用户列表

@@ -50,6 +50,10 @@ class AppData {
             return getUser()?.user_id ?: ""
         }
 
+        val userId: String @JvmName("userIdOf") get() = getUserId()
+
+        val isLogin: Boolean @JvmName("isLoginOf") get() = isLogin()
+
         fun isMy(userId: String): Boolean {
             return isLogin() && getUserId() == userId
         }

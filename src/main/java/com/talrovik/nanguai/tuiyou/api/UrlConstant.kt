@@ -1,8 +1,10 @@
 package com.talrovik.nanguai.tuiyou.api
 
+import com.Utilities.HostSetting
+
 class UrlConstant {
     companion object {
-        var BASE_URL = "http://api.example/TuiYou_Web/"
+        var BASE_URL = HostSetting.url("http://api.example/TuiYou_Web/")
 
         /**
          * These URLs are built once, when the companion object is first used. Reassigning BASE_URL

@@ -39,11 +39,13 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     protected var hasLoadData = false
     private var compositeDisposable = CompositeDisposable()
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
     abstract fun initView()
 
     abstract fun lazyLoad()
+
+    fun <T : View> findViewById(@IdRes id: Int): T = mRootView.findViewById(id)
 
     fun initData() {}
 
@@ -55,7 +57,7 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with a null parent, so layout params on the root element of layoutId are not
         // applied.
-        mRootView = inflater.inflate(layoutId, null)
+        mRootView = inflater.inflate(getLayoutId(), null)
         return mRootView
     }
 

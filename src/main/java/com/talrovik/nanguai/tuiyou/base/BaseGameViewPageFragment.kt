@@ -11,8 +11,8 @@ import com.talrovik.nanguai.tuiyou.utils.StatusBarUtil
 
 abstract class BaseGameViewPageFragment : BaseFragment() {
 
-    final override val layoutId: Int
-        get() = R.layout.fragment_viewpage
+    final override fun getLayoutId(): Int
+        = R.layout.fragment_viewpage
 
     /**
      * tabList and fragments are owned here; titles and getFragments supply the pages.

@@ -71,7 +71,7 @@ abstract class BaseListFragment<Bean, Item> : BaseFragment() {
 
     abstract fun initAdapter(): BaseAdapter<Item>?
     abstract fun requestLoadData(httpBody: HttpBody): Observable<BaseBean<Bean>>?
-    abstract fun resultLoadData(data: Bean?)
+    abstract fun resultLoadData(data: Bean)
 
     override fun lazyLoad() {
         Logger.d()

@@ -10,6 +10,12 @@ fun <T> listIsEmpty(list: Collection<T>?): Boolean {
 fun <T> listIsNotEmpty(list: Collection<T>?): Boolean {
     return list != null && list.isNotEmpty()
 }
+
+@JvmName("listIsEmptyOf")
+fun <T> Collection<T>?.listIsEmpty() = listIsEmpty(this)
+
+@JvmName("listIsNotEmptyOf")
+fun <T> Collection<T>?.listIsNotEmpty() = listIsNotEmpty(this)
 /**
  * Whitespace counts as text, so "  " is not empty.
  */
@@ -17,8 +23,11 @@ fun textIsEmpty(text: CharSequence?): Boolean {
     return text == null || text.isEmpty()
 }
 
-fun textIsNotEmpty(text: CharSequence?): Boolean {
-    return text != null && text.isNotEmpty()
+@JvmName("textIsEmptyOf")
+fun CharSequence?.textIsEmpty() = textIsEmpty(this)
+
+fun CharSequence?.textIsNotEmpty(): Boolean {
+    return this != null && this.isNotEmpty()
 }
 
 /**
@@ -27,6 +36,9 @@ fun textIsNotEmpty(text: CharSequence?): Boolean {
 fun vIsEmpty(text:Any?):Boolean{
     return text==null
 }
-fun vIsNotEmpty(text:Any?):Boolean{
-    return text!=null
+@JvmName("vIsEmptyOf")
+fun Any?.vIsEmpty() = vIsEmpty(this)
+
+fun Any?.vIsNotEmpty():Boolean{
+    return this!=null
 }

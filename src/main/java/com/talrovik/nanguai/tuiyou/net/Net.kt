@@ -126,6 +126,17 @@ fun <Bean> BaseActivity.requestService(
         addSubscription(d)
 }
 
+fun <Bean> BaseActivity.requestService(service: Observable<BaseBean<Bean>>?, successListener: ((Bean?) -> Unit)?) =
+        requestService(service, successListener, null)
+
+@JvmName("requestServiceOf")
+fun <Bean> requestService(activity: BaseActivity, service: Observable<BaseBean<Bean>>?, successListener: ((Bean?) -> Unit)?) =
+        activity.requestService(service, successListener, null)
+
+@JvmName("requestServiceOf")
+fun <Bean> requestService(activity: BaseActivity, service: Observable<BaseBean<Bean>>?, successListener: ((Bean?) -> Unit)?,
+                          errorListener: ((msg: String?, code: Int) -> Unit)?) = activity.requestService(service, successListener, errorListener)
+
 /**
  * 请求接口,返回包含全部的bean
  */

@@ -236,7 +236,7 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
      * seeded with the same selectList.
      */
     private PictureSelectionConfig getConfig(Fragment fragment, int mimeType) {
-        PictureSelectionConfig config = PictureSelector.create(fragment)
+        PictureSelectionConfig config = com.luck.picture.lib.PictureSelector.create(fragment)
                 .openGallery(mimeType)
                 .videoMaxSecond(getResources().getInteger(R.integer.max_video_duration))
                 .maxVideoSelectNum(9)
@@ -309,8 +309,8 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
             Uri imageUri = null;
             // On Android Q and later, cameraPath holds a MediaStore content Uri string. Below Q it
             // holds a file's absolute path, and the camera gets a Uri for that file from parUri.
-            if (SdkVersionUtils.checkedAndroid_Q()) {
-                imageUri = MediaUtils.createImageUri(getApplicationContext(), config.suffixType);
+            if (SdkVersionUtils.isQ()) {
+                imageUri = com.luck.picture.lib.tools.CameraFileUtils.createImageUri(getApplicationContext(), config.cameraFileName, config.suffixType);
                 if (imageUri == null) {
                     ToastUtils.s(mContext, "open is camera error，the uri is empty ");
                     if (config.camera) {
@@ -362,8 +362,8 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
         Intent cameraIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
             Uri videoUri = null;
-            if (SdkVersionUtils.checkedAndroid_Q()) {
-                videoUri = MediaUtils.createVideoUri(getApplicationContext(), config.suffixType);
+            if (SdkVersionUtils.isQ()) {
+                videoUri = com.luck.picture.lib.tools.CameraFileUtils.createVideoUri(getApplicationContext(), config.cameraFileName, config.suffixType);
                 if (videoUri == null) {
                     ToastUtils.s(mContext, "open is camera error，the uri is empty ");
                     if (config.camera) {
@@ -445,24 +445,24 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                 int[] newSize = new int[2];
                 String pictureType;
                 long duration = 0;
-                boolean isAndroidQ = SdkVersionUtils.checkedAndroid_Q();
+                boolean isAndroidQ = SdkVersionUtils.isQ();
                 if (PictureMimeType.isContent(finalConfig.cameraPath)) {
                     String path = PictureFileUtils.getPath(getContext(), Uri.parse(finalConfig.cameraPath));
                     // If the Uri cannot be resolved to a file path, pictureType stays empty. Size,
                     // width, height and duration then remain 0.
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(path);
-                        pictureType = PictureMimeType.getMimeType(finalConfig.cameraMimeType);
+                        pictureType = finalConfig.cameraMimeType == PictureMimeType.ofVideo() ? PictureMimeType.MIME_TYPE_VIDEO : PictureMimeType.MIME_TYPE_IMAGE;
                         media.setSize(file.length());
                     } else {
                         pictureType = "";
                     }
 
                     if (PictureMimeType.isHasImage(pictureType)) {
-                        newSize = MediaUtils.getImageSizeForUrlToAndroidQ(getContext(), finalConfig.cameraPath);
+                        newSize = sizeOf(MediaUtils.getImageSize(getContext(), finalConfig.cameraPath));
                     } else if (PictureMimeType.isHasVideo(pictureType)) {
-                        newSize = MediaUtils.getVideoSizeForUri(getContext(), Uri.parse(finalConfig.cameraPath));
-                        duration = MediaUtils.extractDuration(getContext(), isAndroidQ, finalConfig.cameraPath);
+                        newSize = sizeOf(MediaUtils.getVideoSize(getContext(), finalConfig.cameraPath));
+                        duration = MediaUtils.getVideoSize(getContext(), finalConfig.cameraPath).getDuration();
                     }
                     // The id is taken from the Uri's last segment; for example,
                     // ".../images/media/42" gives 42. Without a slash, last is 0 and the id is -1.
@@ -472,15 +472,15 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                     media.setAndroidQToPath(intent != null ? intent.getStringExtra("mediaPath") : null);
                 } else {
                     File file = new File(finalConfig.cameraPath);
-                    pictureType = PictureMimeType.getMimeType(finalConfig.cameraMimeType);
+                    pictureType = finalConfig.cameraMimeType == PictureMimeType.ofVideo() ? PictureMimeType.MIME_TYPE_VIDEO : PictureMimeType.MIME_TYPE_IMAGE;
                     media.setSize(file.length());
                     if (PictureMimeType.isHasImage(pictureType)) {
                         //如果是拍照则旋转照片
-                        BitmapUtils.rotateImage(PictureFileUtils.readPictureDegree(getContext(), finalConfig.cameraPath), finalConfig.cameraPath);
-                        newSize = MediaUtils.getImageSizeForUrl(finalConfig.cameraPath);
+                        BitmapUtils.rotateImage(getContext(), true, finalConfig.cameraPath);
+                        newSize = sizeOf(MediaUtils.getImageSize(getContext(), finalConfig.cameraPath));
                     } else if (PictureMimeType.isHasVideo(pictureType)) {
-                        newSize = MediaUtils.getVideoSizeForUrl(finalConfig.cameraPath);
-                        duration = MediaUtils.extractDuration(getContext(), isAndroidQ, finalConfig.cameraPath);
+                        newSize = sizeOf(MediaUtils.getVideoSize(getContext(), finalConfig.cameraPath));
+                        duration = MediaUtils.getVideoSize(getContext(), finalConfig.cameraPath).getDuration();
                     }
                     // File paths carry no MediaStore id, so the current time in milliseconds is
                     // used as the id.
@@ -494,14 +494,14 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                 media.setHeight(newSize[1]);
                 // On Q and later, videos are filed under Movies; everything else goes under
                 // "Camera".
-                if (SdkVersionUtils.checkedAndroid_Q() && PictureMimeType.isHasVideo(media.getMimeType())) {
+                if (SdkVersionUtils.isQ() && PictureMimeType.isHasVideo(media.getMimeType())) {
                     media.setParentFolderName(Environment.DIRECTORY_MOVIES);
                 } else {
                     media.setParentFolderName("Camera");
                 }
                 media.setChooseModel(finalConfig.chooseMode);
                 media.setBucketId(MediaUtils.getCameraFirstBucketId(getContext()));
-                MediaUtils.setOrientationSynchronous(getContext(), media);
+                media.setOrientation(BitmapUtils.readPictureDegree(getContext(), media.getPath()));
                 return media;
             }
 
@@ -509,7 +509,7 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
             public void onSuccess(LocalMedia media) {
                 // On Q and later, the capture already went through MediaStore. Below Q the gallery
                 // must be told about the new file.
-                if (!SdkVersionUtils.checkedAndroid_Q()) {
+                if (!SdkVersionUtils.isQ()) {
                     // 不是AndroidQ的版本手动通知相册更新
                     if (finalConfig.isFallbackVersion3) {
                         new PictureMediaScannerConnection(getContext(), finalConfig.cameraPath);
@@ -526,7 +526,7 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                     mVideoFragment.notifyAdapterData(media);
                 }
                 // 如果不是AndroidQ的版本删除拍照产生的多余数据
-                if (!SdkVersionUtils.checkedAndroid_Q() && PictureMimeType.isHasImage(media.getMimeType())) {
+                if (!SdkVersionUtils.isQ() && PictureMimeType.isHasImage(media.getMimeType())) {
                     int lastImageId = MediaUtils.getDCIMLastImageId(getContext());
                     if (lastImageId != -1) {
                         MediaUtils.removeMedia(getContext(), lastImageId);
@@ -534,6 +534,10 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
+    }
+
+    private static int[] sizeOf(com.luck.picture.lib.entity.MediaExtraInfo info) {
+        return new int[]{info.getWidth(), info.getHeight()};
     }
 
     private Context getContext() {
@@ -571,13 +575,13 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
         // With a cache engine set, each item that is not null and not http gets a cached path
         // stored as its AndroidQToPath before compression starts.
         if (PictureSelectionConfig.cacheResourcesEngine != null) {
-            PictureThreadUtils.executeByCached(new PictureThreadUtils.SimpleTask<List<LocalMedia>>() {
+            PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<List<LocalMedia>>() {
                 @Override
                 public List<LocalMedia> doInBackground() {
                     int size = result.size();
                     for (int i = 0; i < size; i++) {
                         LocalMedia media = result.get(i);
-                        if (media == null || PictureMimeType.isHttp(media.getPath())) {
+                        if (media == null || PictureMimeType.isHasHttp(media.getPath())) {
                             continue;
                         }
                         String cachePath = PictureSelectionConfig.cacheResourcesEngine.onCachePath(getContext(), media.getPath());
@@ -604,9 +608,9 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
         if (mImageConfig.synOrAsy) {
             // 同步 异步压缩
             PictureSelectionConfig config = mImageConfig;
-            PictureThreadUtils.executeByCached(new PictureThreadUtils.SimpleTask<List<File>>() {
+            PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<List<LocalMedia>>() {
                 @Override
-                public List<File> doInBackground() throws Exception {
+                public List<LocalMedia> doInBackground() throws Exception {
                     return Luban.with(getContext())
                             .loadMediaData(result)
                             .isCamera(config.camera)
@@ -619,11 +623,11 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onSuccess(List<File> files) {
+                public void onSuccess(List<LocalMedia> files) {
                     // Compressed files are paired with the inputs by index. An empty result or a
                     // count mismatch returns the originals uncompressed.
                     if (files != null && files.size() > 0 && files.size() == result.size()) {
-                        handleCompressCallBack(result, files);
+                        onResult(files);
                     } else {
                         onResult(result);
                     }
@@ -663,14 +667,14 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
     private void handleCompressCallBack(List<LocalMedia> files, List<File> newResult) {
         // A null list finishes without setResult, so the caller sees RESULT_CANCELED.
         if (files != null && newResult != null) {
-            boolean isAndroidQ = SdkVersionUtils.checkedAndroid_Q();
+            boolean isAndroidQ = SdkVersionUtils.isQ();
             int size = files.size();
             boolean isEnterCompress = newResult.size() == size;
             if (isEnterCompress) {
                 for (int i = 0; i < size; i++) {
                     File compressFile = newResult.get(i);
                     LocalMedia media = files.get(i);
-                    boolean isHttpPath = PictureMimeType.isHttp(compressFile.getAbsolutePath());
+                    boolean isHttpPath = PictureMimeType.isHasHttp(compressFile.getAbsolutePath());
                     boolean eqImg = !TextUtils.isEmpty(compressFile.getAbsolutePath()) && isHttpPath;
                     // Videos and http paths are marked as not compressed and get an empty
                     // compressPath. On Q and later, the compressPath is also copied into

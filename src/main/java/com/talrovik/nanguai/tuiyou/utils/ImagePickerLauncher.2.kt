@@ -275,7 +275,7 @@ fun getSinglePhotoPath(intent: Intent?): String? {
     } else {
         // On Android Q and later the compressed copy's path is returned rather than the raw path;
         // callers must enable compression or this may be null.
-        if (SdkVersionUtils.checkedAndroid_Q()) {
+        if (SdkVersionUtils.isQ()) {
             selectList?.getOrNull(0)?.compressPath
         } else {
             selectList?.getOrNull(0)?.path

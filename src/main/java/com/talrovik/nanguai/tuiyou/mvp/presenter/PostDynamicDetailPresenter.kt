@@ -43,7 +43,7 @@ class PostDynamicDetailPresenter : BasePresenter<PostDynamicDetailContract.View>
                         // 1: image post, 2: video post
                         when (postBean.itemType) {
                             1 -> {
-                                mRootView?.setBanner(postBean.post_imgs.fromJsonImgToStringList())
+                                mRootView?.setBanner(fromJsonImgToStringList(postBean.post_imgs))
 
                             }
                             2 -> {

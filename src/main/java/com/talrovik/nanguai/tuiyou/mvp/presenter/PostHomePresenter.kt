@@ -68,7 +68,7 @@ class PostHomePresenter : BasePresenter<PostHomeContract.View>(), PostHomeContra
                         // Image JSON is parsed into dynamict_imgList before the list reaches the
                         // view.
                         postList.forEach { item ->
-                            item.dynamict_imgList = item.post_imgs.fromJsonImgToList()
+                            item.dynamict_imgList = fromJsonImgToList(item.post_imgs)
                         }
                         mRootView?.setMoreData(postList)
                         // The page only advances on a non-empty page, so showNoMoreData leaves it

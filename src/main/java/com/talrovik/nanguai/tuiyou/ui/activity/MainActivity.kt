@@ -420,7 +420,7 @@ class MainActivity : BaseActivity() {
                 ft.add(R.id.fl_container, mPasswordFragment!!,"password")
                 // On success, the stored password is cleared so the next check returns false, and
                 // then the last selected tab is restored.
-                mPasswordFragment!!.setOnPasswordSuccess {
+                mPasswordFragment!!.onPasswordSuccess = {
                     SPUtils.setString(Constants.APP_PASSWORD, "")
                     switchFragment(mIndex)
                 }

@@ -303,7 +303,7 @@ class PostDynamicDetailActivity : BaseActivity(), PostDynamicDetailContract.View
             view.loadXY(model.toString())
         }
         mBanner.setDelegate { _, _, _, position ->
-            previewPicturePhotoInfo(this, urls, position)
+            previewPicturePhotoInfo(urls, position)
         }
     }
 

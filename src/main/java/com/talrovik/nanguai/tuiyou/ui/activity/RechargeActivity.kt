@@ -1,5 +1,7 @@
 package com.talrovik.nanguai.tuiyou.ui.activity
 
+import com.Utilities.HostSetting
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -322,7 +324,7 @@ class RechargeActivity : BaseActivity(), View.OnClickListener {
      * 调用支付宝支付
      */
     fun payV2(v: View?) {
-        OkGo.post<String>("https://api.example/TuiYou_Web/ali_pay_pumpkin.do" + "?user_id=" + AppData.getUserId() + "&list_id=" + item?.list_id)
+        OkGo.post<String>(HostSetting.url("https://api.example/TuiYou_Web/ali_pay_pumpkin.do") + "?user_id=" + AppData.getUserId() + "&list_id=" + item?.list_id)
             .tag(this)
             .params("mapStr", "")
             .execute(object : StringCallback() {

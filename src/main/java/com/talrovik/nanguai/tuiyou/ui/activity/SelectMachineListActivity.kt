@@ -32,7 +32,7 @@ class SelectMachineListActivity : BaseFragmentActivity<SelectManchineListFragmen
 
     override fun getFragment(): SelectManchineListFragment {
         // Every launch gets the fragment held by the companion instance.
-        return SelectManchineListFragment.instance
+        return SelectManchineListFragment.getInstance()
     }
 
     override fun initData() {

@@ -42,7 +42,7 @@ class CircleTypeFragment : BaseFragment() {
                     .setBackgroundColor(R.id.mTvTag,if(item.isSelect) Color.WHITE else colorF8f8f8 )
                     .setTextColor(R.id.mTvTag,if(item.isSelect) color else colorTextContent )
 
-                setOnClickListener(holder,object:View.OnClickListener{
+                holder.setOnClickListener(object:View.OnClickListener{
                     override fun onClick(view: View) {
                         // Clearing every flag first keeps at most one item selected before the
                         // whole list is redrawn.

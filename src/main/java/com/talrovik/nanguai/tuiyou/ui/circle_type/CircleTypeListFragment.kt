@@ -99,7 +99,7 @@ class CircleTypeListFragment : BaseListFragment<CircleTypeBean, CircleTypeBean.L
 
     private fun refreshPostFollow(obj: Any?) {
         if (obj is RxBean) {
-            val data = mAdapter?.getData()
+            val data = mAdapter?.data
             if (data != null) {
                 for (bean in data) {
                     // Only the first row with the same circle_id is updated.
@@ -195,7 +195,7 @@ class CircleTypeListFragment : BaseListFragment<CircleTypeBean, CircleTypeBean.L
         position: Int
     ) {
         // On success the returned id replaces item.follow_id and only that row is redrawn.
-        requestFollow(view, follow_id, null, item.circle_id) {
+        requestFollow(view, follow_id, "", item.circle_id) {
             item.follow_id = it
             mAdapter?.notifyItemChanged(position)
         }

@@ -198,7 +198,7 @@ class FollowListFragment : BaseListFragment<ListBean<UserBean>, UserBean>() {
     internal fun setFollow(view: View, follow_id: String?, data: UserBean?, position: Int) {
         data?.let {
             // On success the bean's follow_id is updated in place and only that cell is redrawn.
-            requestFollow(this, view, follow_id, it.user_id) { followId ->
+            requestFollow(view, follow_id, it.user_id) { followId ->
                 it.follow_id = followId
                 mRecommendUserAdapter?.notifyItemChanged(position)
             }

@@ -228,7 +228,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun lazyLoad() {
-        mUserInfo = AppData.user
+        mUserInfo = AppData.getUser()
         showUserUI()
         // Until the news list returns, the dot is shown because the count starts at 1.
         showTabNewsRedCount(1)

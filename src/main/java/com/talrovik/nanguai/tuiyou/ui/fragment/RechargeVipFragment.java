@@ -199,7 +199,7 @@ public class RechargeVipFragment  extends Fragment {
         try {
             // The user id is sent inside a JSON string under the single parameter mapStr, not as a
             // plain parameter.
-            jsonObject.put("user_id", AppData.Companion_2.getUserId());
+            jsonObject.put("user_id", AppData.Companion.getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -257,8 +257,8 @@ public class RechargeVipFragment  extends Fragment {
 
     private void receiveData() {
         GetRequest request = OkGo.get(UrlConstant.Companion.getBASE_URL()+"activity_updateDoubleRites.do").tag(this)
-                .params("user_id",AppData.Companion_2.getUserId())
-                .params("user_code", AppData.Companion_2.getUser().getUser_code());
+                .params("user_id",AppData.Companion.getUserId())
+                .params("user_code", AppData.Companion.getUser().getUser_code());
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -279,7 +279,7 @@ public class RechargeVipFragment  extends Fragment {
 
     private void weChatPay() {
         GetRequest request = OkGo.get(UrlConstant.Companion.getBASE_URL()+"wx_payApp_pumpkin.do").tag(this)
-                .params("user_id",AppData.Companion_2.getUserId())
+                .params("user_id",AppData.Companion.getUserId())
                 .params("recharge_purchase", "4");
         request.execute(new StringCallback() {
             @Override
@@ -321,7 +321,7 @@ public class RechargeVipFragment  extends Fragment {
             return;
         }
         GetRequest request = OkGo.get(UrlConstant.Companion.getBASE_URL()+"ali_pay_pumpkin.do").tag(this)
-                .params("user_id",AppData.Companion_2.getUserId())
+                .params("user_id",AppData.Companion.getUserId())
                 .params("recharge_purchase", "4")
                 .params("list_id",mAdapter.get(select_position).getActivity_id());
         request.execute(new StringCallback() {

@@ -57,7 +57,7 @@ class RoomRecordFragment : BaseListFragment<ListBean<IntegralRecordBean.RoomReco
     override fun requestLoadData(httpBody: HttpBody): Observable<BaseBean<ListBean<IntegralRecordBean.RoomRecordBean>>>? {
         // A null user_code is still added when no user is logged in. What the server does with it
         // is not decided here.
-        httpBody.add("user_code",AppData.user?.user_code)
+        httpBody.add("user_code",AppData.getUser()?.user_code)
         return RetrofitManager.service.getUserMachineLog(httpBody.toJson())
     }
 

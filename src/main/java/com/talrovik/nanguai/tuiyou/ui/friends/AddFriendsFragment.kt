@@ -49,7 +49,7 @@ class AddFriendsFragment : BaseListFragment<ListBean<UserBean>, UserBean>() {
     fun querySearchData(keyWords: String) {
         this.keyWords = keyWords
         // Each search adds "user_code" to the shared requestBody again before the list reloads.
-        requestBody.add("user_code", keyWords)
+        getRequestBody().add("user_code", keyWords)
         refreshData()
     }
 }

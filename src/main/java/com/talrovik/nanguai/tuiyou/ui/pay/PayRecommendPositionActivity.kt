@@ -91,7 +91,7 @@ class PayRecommendPositionActivity : BaseActivity() {
         // mData when paying, so later values are used.
         if (mCircleClassDialog == null) {
             mCircleClassDialog = CircleClassDialog(mContext)
-            mCircleClassDialog!!.setOnPayListener { bean, num ->
+            mCircleClassDialog!!.onPayListener = { bean, num ->
                 if (mType == TYPE_CIRCLE) {
                     // For circle purchases the join id is the chosen circle's id; a null bean
                     // turns into the string "null".

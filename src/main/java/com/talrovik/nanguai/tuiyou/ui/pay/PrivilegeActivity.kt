@@ -99,7 +99,7 @@ class PrivilegeActivity : BaseActivity() {
     fun onShowPay(privilegeItem: PrivilegeItem){
         mPrivilege?.let {
             val dialog = PayDialog(mContext)
-            dialog.setOnSelectListener {
+            dialog.onSelectListener = {
                 when(it){
                     PayDialog.TYPE_BALANCE ->payBalance(privilegeItem.privilege_id.toString())
                     PayDialog.TYPE_WECHAT ->weixinPay(privilegeItem.privilege_id.toString())

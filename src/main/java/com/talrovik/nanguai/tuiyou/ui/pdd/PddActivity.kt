@@ -257,7 +257,7 @@ class PddActivity : BaseWxActivity(), View.OnLayoutChangeListener {
     fun onPt(log_id: String? = null) {
         this.log_id = log_id
         pddIdDialog.show()
-        pddIdDialog.setOnConfirmClickListener {
+        pddIdDialog.onConfirmClickListener = {
             user_code = it
             val httpBody = HttpBody.newInstance().add("user_code", it)
             if (log_id.textIsNotEmpty()) {

@@ -112,7 +112,7 @@ class PddShareActivity : BaseWxActivity() {
             //分享内容
             showShareUI(true)
             ShareDialog(mContext).apply {
-                setOnShareListener {
+                onShareListener = {
                     // shareType 0 sends to a chat; any other value posts to the timeline.
                     share(shareType = it)
                     dismiss()

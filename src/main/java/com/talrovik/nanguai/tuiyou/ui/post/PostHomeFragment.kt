@@ -47,7 +47,7 @@ class PostHomeFragment : BaseFragment(), PostHomeContract.View {
         mFragment= PostListFragment.getInstance(PostListFragment.TYPE_HOME)
         // The child list reports the announcements it loads, so the notice bar fills only after
         // that data arrives.
-        mFragment?.setMAnnouncementCallback {
+        mFragment?.mAnnouncementCallback = {
             setAnnouncement(it)
         }
         addFragment(R.id.fl_container, mFragment!!)

@@ -255,7 +255,7 @@ class PostListFragment : BaseListFragment<PostListBean, PostBean>() {
                         add(it.url)
                     }
                 }
-                previewPicturePhotoInfo(mActivity, list, position)
+                mActivity.previewPicturePhotoInfo(list, position)
             }
 
             override fun onShowMenu(view: View, postBean: PostBean, position: Int) {
@@ -378,7 +378,7 @@ class PostListFragment : BaseListFragment<PostListBean, PostBean>() {
     private fun setFollow(view: View, follow_id: String?, item: ListBean, position: Int) {
         // The callback stores the new follow_id on the item and redraws just that cell of the
         // recommend grid.
-        requestFollow(view, follow_id, circle_id = item.circle_id) {
+        requestFollow(view, follow_id, followCircleId = item.circle_id) {
             item.follow_id = it
             mCircleLisAdapter?.notifyItemChanged(position)
         }
@@ -518,7 +518,7 @@ class PostListFragment : BaseListFragment<PostListBean, PostBean>() {
                         EditCircleActivity.start(mActivity, data)
                     }
             }
-            getView<TextView>(R.id.follow).updateFollowViewFrame(data?.follow_id)
+            updateFollowViewFrame(getView<TextView>(R.id.follow), data?.follow_id)
 
             mHomeAdapter?.isCircleAdmin = isCircleAdmin
         }
@@ -633,7 +633,7 @@ class PostListFragment : BaseListFragment<PostListBean, PostBean>() {
             return
         }
         data?.apply {
-            requestFollow(view, follow_id, circle_id = data.circle_id) {
+            requestFollow(view, follow_id, followCircleId = data.circle_id) {
                 data.follow_id = it
                 listener(data)
             }

@@ -133,11 +133,11 @@ class EditCircleActivity : BasePublishActivity() {
             var img_list = ArrayList<String>()
             for (i in 0 until selectList.size) {
                 UploadUtil().apply {
-                    Logger.d("${SdkVersionUtils.checkedAndroid_Q()}  CompressPath:${selectList[i].compressPath}  Path:${selectList[i].path}")
+                    Logger.d("${SdkVersionUtils.isQ()}  CompressPath:${selectList[i].compressPath}  Path:${selectList[i].path}")
                     // On Android Q and later the upload reads compressPath; earlier versions read
                     // path.
                     var imgUrl =
-                            if (SdkVersionUtils.checkedAndroid_Q()) uploadPicToWebServer(selectList[i].compressPath) else uploadPicToWebServer(selectList[i].path)
+                            if (SdkVersionUtils.isQ()) uploadPicToWebServer(selectList[i].compressPath) else uploadPicToWebServer(selectList[i].path)
                     // An empty URL from a failed upload is left out, so img_list can be shorter
                     // than selectList.
                     if (!TextUtils.isEmpty(imgUrl)) {

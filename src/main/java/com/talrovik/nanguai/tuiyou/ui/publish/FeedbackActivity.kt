@@ -137,10 +137,10 @@ class FeedbackActivity : BasePublishActivity(){
                 val uploadUtil = UploadUtil()
 
                 var url = ""
-                Logger.d("${SdkVersionUtils.checkedAndroid_Q()}  CompressPath:${selectList[local].compressPath}  Path:${selectList[local].path}")
+                Logger.d("${SdkVersionUtils.isQ()}  CompressPath:${selectList[local].compressPath}  Path:${selectList[local].path}")
                 // On Android Q and later the compressed file is uploaded; earlier versions upload
                 // the original path.
-                if (SdkVersionUtils.checkedAndroid_Q()) {
+                if (SdkVersionUtils.isQ()) {
                     url = uploadUtil.uploadPicToWebServer(
                         selectList[local].compressPath
                     )
@@ -184,7 +184,7 @@ class FeedbackActivity : BasePublishActivity(){
             .execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String>) {
                     hideLoadingDialog()
-                    val data = JsonUtils.fromJson<BaseBean>(response.body(), BaseBean::class.java)
+                    val data = JsonUtils.fromJson<BaseBean<*>>(response.body(), BaseBean::class.java)
                     if (data.isOK()) {
                         showToast("反馈成功")
                         setResult(Activity.RESULT_OK)

@@ -178,7 +178,7 @@ class PublishActivity : BasePublishActivity() {
             // On Android 10 and above the video is read from realPath. Below that, path is used.
             // Both branches re-enable the publish button and hide the dialog when the format is
             // rejected.
-            if (SdkVersionUtils.checkedAndroid_Q()) {
+            if (SdkVersionUtils.isQ()) {
                 if (StorageUtil.isInvalidVideoFile(selectList[0].realPath)) {
                     uploadVideo(File(selectList[0].realPath))
                 } else {
@@ -268,13 +268,13 @@ class PublishActivity : BasePublishActivity() {
                     val uploadUtil: UploadUtil = UploadUtil()
                     //判断是否是Android10
                     var absolutePath: String
-                    Logger.d("${SdkVersionUtils.checkedAndroid_Q()}" +
+                    Logger.d("${SdkVersionUtils.isQ()}" +
                             "  CompressPath:${selectList.get(i).compressPath}" +
                             "  Path:${selectList.get(i).path}"
                     )
                     // On Android 10 and above the compressed file is preferred when present. Below
                     // that, the original path is always uploaded.
-                    absolutePath = if (SdkVersionUtils.checkedAndroid_Q()) {
+                    absolutePath = if (SdkVersionUtils.isQ()) {
                         // 优先上传压缩图，压缩路径为空时上传原图
                         val compressPath = selectList.get(i).compressPath
                         if (TextUtils.isEmpty(compressPath)) {

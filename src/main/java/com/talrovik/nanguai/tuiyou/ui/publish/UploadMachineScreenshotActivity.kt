@@ -114,13 +114,13 @@ class UploadMachineScreenshotActivity : BasePublishActivity() {
             var i = 0
             while (i < size) {
                 val up = UploadUtil()
-                SdkVersionUtils.checkedAndroid_Q().toString().let {
+                SdkVersionUtils.isQ().toString().let {
                     val compressPath = selectList[i].compressPath
                     Logger.d("${it}  CompressPath:$compressPath  Path:${selectList[i].path}")
                 }
                 // On Android Q and later the compressed path is uploaded, otherwise the original
                 // path; empty results are left out of the list.
-                imgUrl = if (SdkVersionUtils.checkedAndroid_Q()) {
+                imgUrl = if (SdkVersionUtils.isQ()) {
                     // Android Q 特有
                     up.uploadPicToWebServer(selectList[i].compressPath)
                 } else {
@@ -170,7 +170,7 @@ class UploadMachineScreenshotActivity : BasePublishActivity() {
         Logger.d(imgList)
 
         var map = HttpBody.newInstance()
-            .add("user_code", AppData.user?.user_code)
+            .add("user_code", AppData.getUser()?.user_code)
             .add("violent_img", imgList)
             .add("violent_content", mContentEdit.text.toString())
             .add("violent_type", optionId)
@@ -191,7 +191,7 @@ class UploadMachineScreenshotActivity : BasePublishActivity() {
             .execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String>) {
                     hideLoadingDialog()
-                    val bean: BaseBean = JsonUtils.fromJson(response.body(), BaseBean::class.java)
+                    val bean: BaseBean<*> = JsonUtils.fromJson(response.body(), BaseBean::class.java)
                     showToast(bean.info)
                     // The activity only closes with RESULT_OK when the server reports success;
                     // otherwise the server's info message is shown and the form stays open.

@@ -79,7 +79,7 @@ class ScanQRActivity : BaseActivity() {
                     // In URL mode any result starting with "http" opens in the browser; anything
                     // else shows a toast and closes, with no retry.
                     if (result?.startsWith("http") == true) {
-                        startBrowser(this@ScanQRActivity, result)
+                        this@ScanQRActivity.startBrowser(result)
                         finish()
                     } else {
                         showToast("无效二维码")

@@ -110,7 +110,7 @@ class SearchFragment : BaseListFragment<List<CircleTypeBean.ListBean>, CircleTyp
             return
         item?.let {
             // The callback writes the new follow_id into the item and redraws only that row.
-            requestFollow(view, followId, circleId = it.circle_id) { newId ->
+            requestFollow(view, followId, followCircleId = it.circle_id) { newId ->
                 it.follow_id = newId
                 mAdapter?.notifyItemChanged(position)
             }

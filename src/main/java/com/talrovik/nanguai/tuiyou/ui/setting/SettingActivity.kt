@@ -285,7 +285,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
      */
     private fun cancellationAccount() {
         // Tourist sessions are refused before any request is built.
-        if (AppData.isTouristLogin) {
+        if (AppData.isTouristLogin()) {
             showToast(this, "通过游客登录，不可以注销账号")
             return
         }

@@ -61,7 +61,7 @@ class UserSettingActivity : BaseActivity() {
         }
 
         iv_avatar.setOnClickListener {
-            AppData.user?.user_img?.let { it1 -> previewPicture(this, it1) }
+            AppData.getUser()?.user_img?.let { it1 -> previewPicture(it1) }
         }
 
         layout_name.setOnClickListener {
@@ -95,7 +95,7 @@ class UserSettingActivity : BaseActivity() {
         }, { errorMsg, errorCode ->
             btn_get_code.isEnabled = true
             errorMsg?.let { showTipDialog("失败", it, {}, false) }
-        }, showErrorMsg = false)
+        }, showError = false)
     }
 
     private fun startRunTime() {
@@ -123,7 +123,7 @@ class UserSettingActivity : BaseActivity() {
     }
 
     private fun updateUI() {
-        AppData.user?.let { user ->
+        AppData.getUser()?.let { user ->
             iv_avatar.loadAvatar(user.user_img)
             tv_name.text = user.user_nickname
             // The sex is stored as "1" or "2"; any other value, including null, is shown as
@@ -145,7 +145,7 @@ class UserSettingActivity : BaseActivity() {
             iv_avatar.loadAvatar(url)
             // The cached user is only updated after the server accepts the new avatar URL, then
             // saved through AppData.
-            val user = AppData.user
+            val user = AppData.getUser()
             user?.apply {
                 this.user_img = url
             }
@@ -171,7 +171,7 @@ class UserSettingActivity : BaseActivity() {
                 // Uses the cropped path of the first selected picture, so the picture selector
                 // must return at least one item here.
                 val url = selectList[0].cutPath
-                uploadPictures(filePath = url, provideUploadImgRequest = { imgUrl ->
+                uploadPictures(url, { imgUrl ->
                     if (imgUrl.textIsNotEmpty()) {
                         updateUserService(imgUrl!!)
                     } else {

@@ -76,7 +76,7 @@ class ShareActivity:BaseWxActivity() {
         findViewById<TextView>(R.id.btn_share).setOnClickListener {
             findViewById<TextView>(R.id.btn_share).isEnabled = false
             val shareDialog = ShareDialog(mContext)
-            shareDialog.setOnShareListener {
+            shareDialog.onShareListener = {
                 share(it)
                 shareDialog.dismiss()
             }

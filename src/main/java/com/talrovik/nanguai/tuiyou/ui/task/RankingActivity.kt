@@ -34,9 +34,9 @@ class RankingActivity : BaseActivity() {
 
         if (AppData.isLogin()) {
             findViewById<AvatarView>(R.id.iv_me_avatar).load(
-                AppData.user?.user_img,
-                AppData.user?.is_expiration == 1,
-                AppData.user?.privilege_logo
+                AppData.getUser()?.user_img,
+                AppData.getUser()?.is_expiration == 1,
+                AppData.getUser()?.privilege_logo
             )
         }
 

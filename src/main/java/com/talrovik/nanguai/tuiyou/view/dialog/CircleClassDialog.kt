@@ -115,7 +115,7 @@ class CircleClassDialog(val mActivity: BaseActivity) : Dialog(mActivity, R.style
             findViewById<TextView>(R.id.tv_sum_all).text = (1 * it.recommend_num).toString()
         }
         // Caps how many units the AmountView allows.
-        findViewById<AmountView>(R.id.amount_view).goods_storage = 10000
+        findViewById<AmountView>(R.id.amount_view).setGoods_storage(10000)
         findViewById<AmountView>(R.id.amount_view).setOnAmountChangeListener { view, amount ->
             Logger.d(amount)
             recommendBean?.let {

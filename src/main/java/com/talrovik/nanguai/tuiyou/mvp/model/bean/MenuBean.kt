@@ -7,7 +7,7 @@ data class MenuBean(var icon: Int, var name: String) : MultiItemEntity {
     /**
      * Always type 0, so every menu item shares one layout.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 0
     }
 }

@@ -7,7 +7,7 @@ class MyLikeBean : MultiItemEntity {
     /**
      * Always type 0; the class carries no fields of its own.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 0
     }
 }
