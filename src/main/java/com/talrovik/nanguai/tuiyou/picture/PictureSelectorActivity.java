@@ -236,7 +236,7 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
      * seeded with the same selectList.
      */
     private PictureSelectionConfig getConfig(Fragment fragment, int mimeType) {
-        PictureSelectionConfig config = com.luck.picture.lib.PictureSelector.create(fragment)
+        PictureSelectionConfig config = selectionConfigOf(com.luck.picture.lib.PictureSelector.create(fragment)
                 .openGallery(mimeType)
                 .videoMaxSecond(getResources().getInteger(R.integer.max_video_duration))
                 .maxVideoSelectNum(9)
@@ -263,8 +263,19 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                 .isGif(false)
                 .selectionMedia(selectList)
                 .cutOutQuality(90)
-                .minimumCompressSize(100)
-                .getSelectionConfig();
+                .minimumCompressSize(100));
+        return config;
+    }
+
+    /**
+     * PictureSelector 2.7.3 builds every selection into one shared config; a copy keeps each page's own.
+     */
+    private static PictureSelectionConfig selectionConfigOf(com.luck.picture.lib.PictureSelectionModel model) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        PictureSelectionConfig.getInstance().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PictureSelectionConfig config = PictureSelectionConfig.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         return config;
     }
 

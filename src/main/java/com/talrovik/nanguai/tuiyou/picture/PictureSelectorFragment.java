@@ -28,14 +28,15 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * One page of PictureSelectorActivity: the device's pictures or videos (by the config's chooseMode)
- * in a grid. Ticking items keeps the activity's selection list, the one its config carries, up to
- * date; a page's ticks replace what the other page had picked.
+ * in a grid. Ticking items keeps the activity's selection list up to date; a page's ticks replace
+ * what the other page had picked.
  */
 public class PictureSelectorFragment extends BaseFragment {
     private static final int REQUEST_STORAGE = 6;
 
     private PictureSelectionConfig config;
-    private List<LocalMedia> selectList = new ArrayList<>();
+    // The selection when no PictureSelectorActivity hosts this page.
+    private List<LocalMedia> ownSelectList = new ArrayList<>();
     private PictureImageGridAdapter adapter;
     private TextView tvEmpty;
     // Set while the adapter is given the selection, so its change callback does not write it back.
@@ -60,7 +61,15 @@ public class PictureSelectorFragment extends BaseFragment {
         this.config.enablePreviewAudio = false;
         this.config.isCamera = false;
         this.config.isSingleDirectReturn = false;
-        if (config.selectionMedias != null) selectList = config.selectionMedias;
+        if (config.selectionMedias != null) ownSelectList = new ArrayList<>(config.selectionMedias);
+    }
+
+    /**
+     * The list the host activity returns on completion.
+     */
+    private List<LocalMedia> selectList() {
+        return getActivity() instanceof PictureSelectorActivity
+                ? ((PictureSelectorActivity) getActivity()).selectList : ownSelectList;
     }
 
     @Override
@@ -84,6 +93,7 @@ public class PictureSelectorFragment extends BaseFragment {
 
             @Override
             public void onChange(List<LocalMedia> data) {
+                List<LocalMedia> selectList = selectList();
                 if (binding || data == selectList) return;
                 selectList.clear();
                 selectList.addAll(data);
@@ -139,6 +149,7 @@ public class PictureSelectorFragment extends BaseFragment {
      */
     public void notifyAdapterData(LocalMedia media) {
         if (media == null) return;
+        List<LocalMedia> selectList = selectList();
         if (config != null && config.selectionMode == PictureConfig.SINGLE) selectList.clear();
         if (config == null || selectList.size() < maxSelect()) selectList.add(media);
         if (adapter == null) return;
@@ -151,7 +162,7 @@ public class PictureSelectorFragment extends BaseFragment {
 
     private void bindSelection() {
         List<LocalMedia> mine = new ArrayList<>();
-        for (LocalMedia media : selectList) {
+        for (LocalMedia media : selectList()) {
             if (isVideo() == PictureMimeType.isHasVideo(media.getMimeType())) mine.add(media);
         }
         binding = true;
