@@ -23,6 +23,11 @@ public class MaterialHeader extends View implements RefreshHeader {
         setMinimumHeight((int) (48 * getResources().getDisplayMetrics().density));
     }
 
+    /** The stand-in draws no wave, so there is nothing to switch. */
+    public MaterialHeader setShowBezierWave(boolean show) {
+        return this;
+    }
+
     public MaterialHeader setColorSchemeColors(int... colors) {
         if (colors != null && colors.length > 0) paint.setColor(colors[0]);
         invalidate();

@@ -7,6 +7,7 @@ import android.os.Looper
 
 import com.squareup.leakcanary.RefWatcher
 import com.talrovik.application.BocaiApplication
+import com.talrovik.nanguai.tuiyou.utils.AppManager
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -21,6 +22,8 @@ class TApp : BocaiApplication() {
         super.onCreate()
         context = this
         VERSION_NAME = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+        // from the first screen on, so that "finish all" reaches every screen
+        AppManager.getAppManager()
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.talrovik.nanguai.tuiyou.picture;
 
 import android.Manifest;
+import com.luck.picture.lib.engine.CacheResourcesEngine;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -80,6 +81,11 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                 , 188);
     }
 
+
+    @Override
+    public int layoutId() {
+        return R.layout.activity_picture_selector;
+    }
 
     @SuppressLint("WrongViewCast")
     @Override
@@ -582,10 +588,13 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
     }
 
 
+    /** The served PictureSelector has no cache engine setting; nothing here sets one. */
+    private static CacheResourcesEngine cacheResourcesEngine;
+
     protected void compressImage(final List<LocalMedia> result) {
         // With a cache engine set, each item that is not null and not http gets a cached path
         // stored as its AndroidQToPath before compression starts.
-        if (PictureSelectionConfig.cacheResourcesEngine != null) {
+        if (cacheResourcesEngine != null) {
             PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<List<LocalMedia>>() {
                 @Override
                 public List<LocalMedia> doInBackground() {
@@ -595,7 +604,7 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
                         if (media == null || PictureMimeType.isHasHttp(media.getPath())) {
                             continue;
                         }
-                        String cachePath = PictureSelectionConfig.cacheResourcesEngine.onCachePath(getContext(), media.getPath());
+                        String cachePath = cacheResourcesEngine.onCachePath(getContext(), media.getPath());
                         media.setAndroidQToPath(cachePath);
                     }
                     return result;

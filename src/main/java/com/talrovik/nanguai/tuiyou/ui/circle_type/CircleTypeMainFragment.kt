@@ -116,6 +116,7 @@ class CircleTypeMainFragment : BaseFragment() {
                         "3" ->{//跳转浏览器
                             mActivity?.startBrowser(it[position].carousel_url)
                         }
+                        else -> {}
                     }
                 }
             }

@@ -76,7 +76,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             .setOnClickListener(this)
             .setText(R.id.tv_item, "青少年模式")
             .setVisible(R.id.line, false)
-            .setText(R.id.tv_switch,if(textIsEmpty(SPUtils.getString(Constants.APP_PASSWORD)))"已关闭"else "已开启")
+            .setText(R.id.tv_switch,if(textIsEmpty(SPUtils.getString(Constants.APP_PASSWORD)))"已关闭" else "已开启")
 
         systemNewsReminders = findViewById<View>(R.id.layout_system_news_reminders)
             .findViewById(R.id.switch_item)

@@ -80,11 +80,11 @@ class TaskRunFragment : BaseFragment() {
             super.handleMessage(msg)
             countDown--
             if (countDown <= 0L) {
-                mHandler.removeCallbacksAndMessages(null)
+                removeCallbacksAndMessages(null)
             } else {
                 //刷新
                 upateTimeUI()
-                mHandler.sendEmptyMessageDelayed(0, 1000)
+                sendEmptyMessageDelayed(0, 1000)
             }
         }
     }
