@@ -38,7 +38,7 @@ object CleanLeakUtils {
                     }
                 }
             } catch (t: Throwable) {
-                t.printStackTrace()
+                (t as java.lang.Throwable).printStackTrace()
             }
         }
     }
