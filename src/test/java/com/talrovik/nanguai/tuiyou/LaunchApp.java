@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +23,24 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app under Robolectric as a device would: the manifest's Application, then its
  * launcher activity, following each screen that the shown one starts; prints the screen reached
- * and its texts. Run by the README's start command, not by the test suite.
+ * and its texts, against the stand-in server that the app.host setting names (one is started here
+ * when it names none). Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
+    @BeforeClass
+    public static void server() throws Exception {
+        String host = System.getProperty("app.host");
+        if (host == null || host.isEmpty()) {
+            TestServer.start();
+        }
+    }
+
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + app.getClass().getName());
+        System.out.println("Application: " + app.getClass().getName() + ", backend " + System.getProperty("app.host"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         if (launcher == null) {

@@ -224,7 +224,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             R.id.layout_privacy_agreement -> WebActivity.start(this, "隐私协议", UrlConstant.getWebUrl(UrlConstant.WEB_PRIVACY_AGREEMENT))
             R.id.layout_user_agreement -> WebActivity.start(this, getMContext().getString(R.string.app_name) + "公约", UrlConstant.getWebUrl(UrlConstant.WEB_CONVENTION))
             R.id.layout_law -> WebActivity.start(this, getString(R.string.setting_law), UrlConstant.getWebUrl(UrlConstant.WEB_LAW))
-            R.id.layout_login_out -> {//退出
+            R.id.layout_logout -> {//退出
                 if (AppData.isLogin) {
                     // Only a logged-in user gets the confirm dialog. A logged-out tap goes
                     // straight to the login screen.

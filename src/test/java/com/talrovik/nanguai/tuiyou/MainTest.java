@@ -1,0 +1,61 @@
+package com.talrovik.nanguai.tuiyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.talrovik.nanguai.tuiyou.api.AppData;
+import com.talrovik.nanguai.tuiyou.ui.activity.MainActivity;
+import com.talrovik.nanguai.tuiyou.ui.login.LoginActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A3: a tab that needs login sends a logged-out user to Login; A6: Back twice leaves the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private MainActivity main;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
+    @Before
+    public void open() {
+        AppData.Companion.setUser(null, true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void followTabSendsLoggedOutUserToLogin() {
+        CommonTabLayout tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(4, tabs.getTabCount());
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void backTwiceFinishes() {
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
