@@ -18,23 +18,31 @@ import com.prilaVo.PrilaVoActivity;
 import com.talrovik.live.qisheng.R;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.talrovik.nanguai.tuiyou.TestServer;
+
 /** Q5-Q8, Q13, Q17: each game screen opens from the lobby's Intent and shows its room. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
 
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.start();
+    }
+
     /** A doll_findMachineById answer, as the lobby passes it on whole. */
-    private static String machine(String type, String number) throws Exception {
+    private static String machine(String id, String type, String number) throws Exception {
         JSONObject data = new JSONObject()
-                .put("machine_id", "7").put("machine_type", type).put("machine_number", number)
-                .put("machine_alias", "m7").put("machine_group_num", "1").put("machine_position", "1")
+                .put("machine_id", id).put("machine_type", type).put("machine_number", number)
+                .put("machine_alias", "m" + id).put("machine_group_num", "1").put("machine_position", "1")
                 .put("machine_live_url1", "rtmp://live.example/live/P007").put("machine_price", 10)
-                .put("user_id", "100").put("user_code", "U100").put("user_cost", 250)
+                .put("user_id", "1").put("user_code", "100001").put("user_cost", 500)
                 .put("user_is_music", "0").put("machine_type_cost", "1").put("machine_flip", "0")
                 .put("countDown", "60").put("seat", "8").put("bz", "规则");
         return new JSONObject().put("code", "200").put("info", "ok").put("data", data).toString();
@@ -60,28 +68,28 @@ public class GameScreensTest {
 
     @Test
     public void coinPusherRoomOpens() throws Exception {
-        PrilaVoActivity activity = open(PrilaVoActivity.class, "GAME_ITEM_DATA", machine("2", "A01"));
+        PrilaVoActivity activity = open(PrilaVoActivity.class, "GAME_ITEM_DATA", machine("1", "2", "A1"));
         assertShown(activity, R.id.game_sv);
-        assertEquals("A01", text(activity, R.id.push_coin_machine_title_tv));
+        assertEquals("A1", text(activity, R.id.push_coin_machine_title_tv));
         assertShown(activity, R.id.push_coin_machine_start_game_btn);
-        assertEquals("250", text(activity, R.id.push_coin_machine_balance_coin_tv));
+        assertEquals("500", text(activity, R.id.push_coin_machine_balance_coin_tv));
         assertEquals("10", text(activity, R.id.push_coin_machine_need_coin_tv));
     }
 
     @Test
     public void jumpBallRoomOpens() throws Exception {
-        JumpBallActivity activity = open(JumpBallActivity.class, "GAME_ITEM_DATA", machine("1", "B02"));
+        JumpBallActivity activity = open(JumpBallActivity.class, "GAME_ITEM_DATA", machine("5", "1", "B1"));
         assertShown(activity, R.id.game_sv);
-        assertEquals("B02", text(activity, R.id.push_coin_machine_title_tv));
+        assertEquals("B1", text(activity, R.id.push_coin_machine_title_tv));
         assertShown(activity, R.id.push_coin_machine_start_game_btn);
-        assertEquals("250", text(activity, R.id.push_coin_machine_balance_coin_tv));
+        assertEquals("500", text(activity, R.id.push_coin_machine_balance_coin_tv));
     }
 
     @Test
     public void openFireRoomOpens() throws Exception {
-        OpenFireGameActivity activity = open(OpenFireGameActivity.class, OpenFireGameActivity.JSON_DATA, machine("3", "C03"));
+        OpenFireGameActivity activity = open(OpenFireGameActivity.class, OpenFireGameActivity.JSON_DATA, machine("6", "3", "C1"));
         assertShown(activity, R.id.base_game_video);
-        assertEquals("C03", text(activity, R.id.tv_game_position));
+        assertEquals("C1", text(activity, R.id.tv_game_position));
         assertShown(activity, R.id.frt_mojie_btn_start_game);
         assertEquals("剩余南瓜：", text(activity, R.id.tv_balance_type));
     }

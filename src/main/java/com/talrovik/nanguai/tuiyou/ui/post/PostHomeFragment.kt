@@ -120,7 +120,7 @@ class PostHomeFragment : BaseFragment(), PostHomeContract.View {
     private fun startFlipping() {
         // startFlipping checks the flipper's own visibility, not that of the notice layout that
         // show toggles.
-        if (view!!.findViewById<ViewFlipper>(R.id.mFlipper)?.visibility == View.VISIBLE) {
+        if (view?.findViewById<ViewFlipper>(R.id.mFlipper)?.visibility == View.VISIBLE) {
             view!!.findViewById<ViewFlipper>(R.id.mFlipper).apply {
                 // Each announcement title stays on screen for 3000 ms, that is 3 seconds.
                 this.flipInterval = 3000 //设置时间间隔
