@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrovik.nanguai.tuiyou.api.AppData;
+import com.talrovik.nanguai.tuiyou.mvp.model.bean.UserBean;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,8 @@ import java.util.concurrent.TimeUnit;
  * Starts the app under Robolectric as a device would: the manifest's Application, then its
  * launcher activity, following each screen that the shown one starts; prints the screen reached
  * and its texts, against the stand-in server that the app.host setting names (one is started here
- * when it names none). Run by the README's start command, not by the test suite.
+ * when it names none). With {@code -Dapp.user=<id>} that user is saved first, as a login leaves it.
+ * Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -40,6 +44,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String user = System.getProperty("app.user");
+        if (user != null && !user.isEmpty()) {
+            AppData.Companion.setUser(new UserBean(user), true);
+        }
         System.out.println("Application: " + app.getClass().getName() + ", backend " + System.getProperty("app.host"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
