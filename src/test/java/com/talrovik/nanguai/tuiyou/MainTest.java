@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.talrovik.nanguai.tuiyou.api.AppData;
+import com.talrovik.nanguai.tuiyou.mvp.model.bean.UserBean;
 import com.talrovik.nanguai.tuiyou.ui.activity.MainActivity;
 import com.talrovik.nanguai.tuiyou.ui.login.LoginActivity;
 
@@ -22,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: a tab that needs login sends a logged-out user to Login; A6: Back twice leaves the app. */
+/**
+ * A3: a tab that needs login sends a logged-out user to Login; A4: the personal data brings the
+ * games tab; A5: a sealed account is logged out; A6: Back twice leaves the app.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
@@ -48,6 +52,24 @@ public class MainTest {
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, tabs.getCurrentTab());
+    }
+
+    private static MainActivity openAs(String userId) {
+        AppData.Companion.setUser(new UserBean(userId), true);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void personalDataBringsTheGamesTab() throws Exception {
+        CommonTabLayout tabs = openAs("1").findViewById(R.id.tab_layout);
+        TestServer.waitFor(() -> tabs.getTabCount() == 5);
+    }
+
+    @Test
+    public void sealedAccountIsLoggedOut() throws Exception {
+        MainActivity sealed = openAs("4");
+        TestServer.waitFor(() -> !AppData.Companion.isLogin());
+        assertEquals(LoginActivity.class.getName(), shadowOf(sealed).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
