@@ -6,10 +6,15 @@ import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
+import com.talrovik.nanguai.tuiyou.Constants
+import com.talrovik.nanguai.tuiyou.mvp.model.bean.MessageEvent
 import com.talrovik.nanguai.tuiyou.utils.Logger
+import com.talrovik.nanguai.tuiyou.utils.SPUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
- * Push message callbacks; each handler only logs what it receives.
+ * Push message callbacks: the client id is kept for login (user_push_id), a message tells the mine
+ * tab to fetch its notices; the rest only logs what it receives.
  */
 class TGTIntentService:GTIntentService() {
 
@@ -28,11 +33,13 @@ class TGTIntentService:GTIntentService() {
        var  cid = msg.clientId
 
         Logger.d("appid=$appid, taskid=$taskid, messageid=$messageid, payload=$payload, pkg=$pkgName, cid=$cid")
+        EventBus.getDefault().post(MessageEvent(Constants.EVENT_BUS_NEW_NOTICE))
 
     }
 
     override fun onReceiveClientId(context: Context?, clientid: String) {
         Logger.d("onReceiveClientId -> clientid = " + clientid)
+        SPUtils.setString(Constants.SP_GT_CID, clientid)
     }
 
     override fun onReceiveOnlineState(context: Context?, online: Boolean) {
