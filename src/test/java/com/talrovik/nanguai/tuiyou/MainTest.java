@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.talrovik.nanguai.tuiyou.api.AppData;
@@ -21,11 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A3: a tab that needs login sends a logged-out user to Login; A4: the personal data brings the
- * games tab; A5: a sealed account is logged out; A6: Back twice leaves the app.
+ * games tab; A5: an older version is offered the download, a sealed account is logged out; A6: Back twice leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -70,6 +74,23 @@ public class MainTest {
         MainActivity sealed = openAs("4");
         TestServer.waitFor(() -> !AppData.Companion.isLogin());
         assertEquals(LoginActivity.class.getName(), shadowOf(sealed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderVersionIsOfferedTheDownload() throws Exception {
+        String version = TApp.Companion.getVERSION_NAME();
+        TApp.Companion.setVERSION_NAME("1.0.0");
+        try {
+            MainActivity old = openAs("1");
+            TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent view = shadowOf(old).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertTrue(view.getDataString().endsWith("/TuiYou_Web/app_download.do"));
+        } finally {
+            TApp.Companion.setVERSION_NAME(version);
+        }
     }
 
     @Test
