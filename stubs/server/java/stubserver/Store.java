@@ -120,7 +120,7 @@ final class Store {
         return u != null && str(u, "expiration_date").compareTo(now()) > 0;
     }
 
-    /** The UserBean the app reads, seen by viewer (follow_id = the viewer's follow of this user). */
+    /** The UserBean the app reads, seen by viewer (follow_id = the viewer's follow of this user, null when none: the app takes any non-null id as followed). */
     JsonObject userView(JsonObject u, String viewer) {
         JsonObject v = u.deepCopy();
         String id = str(u, "user_id");
@@ -133,7 +133,7 @@ final class Store {
                 "comment_num", count("comments", mine), "follow_num", count("follows", mine), "looks_num", count("looks", mine),
                 "fans_num", count("follows", x -> eq(x, "follow_type", "1") && eq(x, "follow_type_id", id)),
                 "collection_num", count("collections", x -> mine.test(x) && eq(x, "collection_type", "1")), "user_days", signDays(u),
-                "follow_id", str(f, "follow_id"), "follow_type", "1", "follow_type_id", id);
+                "follow_id", f == null ? null : str(f, "follow_id"), "follow_type", "1", "follow_type_id", id);
     }
 
     /** What a small user card shows (posts, comments, chat, room members). */

@@ -55,7 +55,7 @@ class UserAlbumFragment : BaseListFragment<PostListBean, PostBean>() {
                 layoutParams.height = itemWidth
                 helper.itemView.layoutParams = layoutParams
 
-                helper.loadImageFillet(R.drawable.ic_place_holder_image_s, item.post_cover, 5).setVisible(R.id.tv_duration, item.itemType == 2).setText(R.id.tv_duration, item.post_video_time)
+                helper.loadImageFillet(R.id.iv_cover, item.post_cover, 5).setVisible(R.id.tv_duration, item.itemType == 2).setText(R.id.tv_duration, item.post_video_time)
                     .setOnClickListener(View.OnClickListener {
                         PostDynamicDetailActivity.start(mActivity, item.post_id)
                     })
