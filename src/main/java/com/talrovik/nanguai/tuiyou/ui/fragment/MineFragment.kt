@@ -348,7 +348,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 if (checkLogin(this) || RepeatClickUtil.isDoubleClick()) return
                 CardActivity.start(mActivity)
             }
-            R.id.layout_news -> {
+            R.id.layout_news, R.id.layout_msg -> {
                 if (checkLogin(this) || RepeatClickUtil.isDoubleClick()) return
                 NewsActivity.start(mActivity)
             }

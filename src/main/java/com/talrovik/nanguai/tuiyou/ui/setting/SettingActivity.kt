@@ -194,9 +194,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         val body = HttpBody.newInstance()
         val flag = if (open) "1" else "0"
         body.add("user_is_watch", flag)
-        // The success path stores the flag through updateUserIsRanking, which writes
-        // user_is_ranking, not user_is_watch.
-        requestService(this, RetrofitManager.service.updateUser(body.toJson()), { updateUserIsRanking(flag) }, { _, _ ->
+        requestService(this, RetrofitManager.service.updateUser(body.toJson()), { AppData.getUser()?.let { it.user_is_watch = flag; AppData.setUser(it, true) } }, { _, _ ->
             serviceEdit = false
             anonymousUserInfoSwitch?.isChecked = !(anonymousUserInfoSwitch?.isChecked ?: false)
         })
