@@ -67,6 +67,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * C6 the mine tab; H2-H8 my profile, avatar, nickname/sex/signature, account code, switches, video
@@ -114,17 +116,23 @@ public class MineTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The user as the stand-in holds it (its personal data answer). */
-    private static String serverUser(String id) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.port() + "/TuiYou_Web/userIndex_getUser_personal.do?mapStr="
-                + URLEncoder.encode("{\"user_id\":\"" + id + "\"}", "UTF-8"));
+    /** A call to the stand-in as the app makes it (mapStr JSON); its answer. */
+    private static String serverCall(String path, String mapStr) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + server.port() + "/TuiYou_Web/" + path + "?mapStr=" + URLEncoder.encode(mapStr, "UTF-8"));
         try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
     }
 
+    /** The user as the stand-in holds it (its personal data answer). */
+    private static String serverUser(String id) throws Exception {
+        return serverCall("userIndex_getUser_personal.do", "{\"user_id\":\"" + id + "\"}");
+    }
+
     @Test
     public void mineTabHeaderDotAndEntries() throws Exception {
+        Matcher notices = Pattern.compile("\"notice_id\":(\\d+)").matcher(serverCall("notice_getUser_notice.do", "{\"user_id\":\"10\"}"));
+        while (notices.find()) serverCall("notice_updateUser_noticeMap.do", "{\"user_id\":\"10\",\"notice_id\":\"" + notices.group(1) + "\"}");
         MainActivity main = mineTab("10");
         View mine = mine(main);
         assertEquals("阿推", text(mine, R.id.tv_name));
@@ -134,7 +142,7 @@ public class MineTest {
         assertEquals("推点：6", text(mine, R.id.tv_tui_dian));
         assertEquals("1", text(mine, R.id.tv_follow_count));
         View dot = mine.findViewById(R.id.layout_msg).findViewById(R.id.iv_dot);
-        TestServer.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> dot.getVisibility() != View.VISIBLE); // shown until the stand-in counts no unread notice
         Object[][] entries = {{R.id.iv_avatar, UserSettingActivity.class}, {R.id.btn_dynamic, UserInfoActivity.class},
                 {R.id.btn_zan, LikeActivity.class}, {R.id.btn_comment, LikeActivity.class}, {R.id.btn_follow, FollowActivity.class},
                 {R.id.btn_browse, PostListActivity.class}, {R.id.btn_collection, PostListActivity.class},
