@@ -90,11 +90,11 @@ final class Commerce {
         }, "exchange_addShopIntegralOrder.do");
         s.route(r -> ok(o("list", page(newest(st.by("integral_logs", "user_id", r.uid()), "log_id"), r.page()))), "exchange_getUserIntegralLog.do");
 
-        // ---- addresses: data {list:[{address_id, address_person, address_phone, address_region, address_detail, is_default}]} ----
+        // ---- addresses: data [{address_id, address_person, address_phone, address_region, address_detail, is_default}] ----
         s.route(r -> {
             List<JsonObject> l = st.by("addresses", "user_id", r.uid());
             l.sort((a, b) -> str(b, "is_default").compareTo(str(a, "is_default")));
-            return ok(o("list", page(l, r.page())));
+            return ok(el(l));
         }, "exchange_getUserAddress.do");
         s.route(r -> saveAddress(r, null), "exchange_addUserAddress.do");
         s.route(r -> saveAddress(r, mineAddress(r)), "exchange_updateUserAddress.do");
