@@ -125,6 +125,8 @@ public class ShopTest {
         TestServer.waitFor(detail::isFinishing);
         assertEquals("兑换成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(before - 200), balance.getText().toString());
+        IntegralLogActivity log = follow(shop, shop.findViewById(R.id.tv_log), IntegralLogActivity.class);
+        assertEquals("-200", ((TextView) row(log.findViewById(R.id.announce_rv), "南瓜抱枕").findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test
@@ -144,6 +146,10 @@ public class ShopTest {
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertFalse(detail.isFinishing());
+        dialog.findViewById(R.id.btn_select_address).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddressListActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("isSelect", false));
     }
 
     @Test

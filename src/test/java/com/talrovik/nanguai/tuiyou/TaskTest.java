@@ -62,7 +62,7 @@ public class TaskTest {
         last.setLong(null, 0);
     }
 
-    /** Main as the user, games tab, tap the entry; the screen it starts, built from its intent. */
+    /** Main as the user, the tab (2 games, 4 mine), tap the entry; the screen it starts, built from its intent. */
     static <T extends Activity> T fromTab(String userId, int tab, int entry, Class<T> screen) throws Exception {
         AppData.Companion.setUser(new UserBean(userId), true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -94,25 +94,14 @@ public class TaskTest {
     /** Waits for a text to show under the view, and returns the view holding it. */
     static TextView waitText(View root, String text) throws Exception {
         TextView[] found = new TextView[1];
-        try {
-            TestServer.waitFor(() -> {
-                idle();
-                // lay the view out (a pager's page may have none yet) so its list makes its rows
-                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 1080, 1920);
-                return (found[0] = find(root, text)) != null;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
+        TestServer.waitFor(() -> {
+            idle();
+            // lay the view out (a pager's page may have no size yet) so its lists make their rows
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return (found[0] = find(root, text)) != null;
+        });
         return found[0];
-    }
-
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 
     /** The list row (a child of the list) holding the text. */
