@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.function.Predicate;
 
 import static stubserver.Store.*;
 
@@ -30,9 +31,10 @@ final class Pay {
         s.route(r -> {
             JsonObject u = st.user(r.uid());
             boolean got = eq(u, "rites_day", Store.today());
-            return ok(o("isOpen", vipDay(), "activityOneList", map(st.all("activities", a -> true), a -> merge(a.deepCopy(), "isBuy", false)),
+            Predicate<String> bought = id -> st.find("orders", x -> eq(x, "user_id", r.uid()) && eq(x, "paid", "1") && eq(x, "ref", "act" + id) && Store.isToday(x)) != null;
+            return ok(o("isOpen", vipDay(), "activityOneList", map(st.all("activities", a -> true), a -> merge(a.deepCopy(), "isBuy", bought.test(str(a, "activity_id")))),
                     "rechargePackTip", "会员日当天有效", "info", "每周会员日，特权用户可领取双倍礼", "info2", "<p>会员日特权用户每周可领一次双倍礼。</p>",
-                    "moreActivitiesUrl", "{host}/TuiYou_Web/publicUtil_getInitUrl.do?init_id=131", "is_day_participate", got, "is_receive", got,
+                    "moreActivitiesUrl", "{host}/TuiYou_Web/publicUtil_getInitUrl.do?init_id=131", "is_day_participate", st.all("activities", a -> bought.test(str(a, "activity_id"))).size() > 0, "is_receive", got,
                     "is_expiration", st.privileged(u) ? "1" : "0"));
         }, "exchange_toActivityData.do");
         s.route(r -> {
@@ -52,7 +54,7 @@ final class Pay {
             s.route(r -> {
                 boolean act = "4".equals(r.s("recharge_purchase"));
                 JsonObject p = need(act ? st.find("activities", "activity_id", r.s("list_id")) : st.find("packages", "list_id", r.s("list_id")), "套餐不存在");
-                return order(r, wx, r.s("list_id"), str(p, act ? "activity_label" : "list_name"), str(p, act ? "activity_num" : "list_money"));
+                return order(r, wx, (act ? "act" : "") + r.s("list_id"), str(p, act ? "activity_label" : "list_name"), str(p, act ? "activity_num" : "list_money"));
             }, wx ? "wx_payApp_pumpkin.do" : "ali_pay_pumpkin.do");
             s.route(r -> {
                 JsonObject p = need(st.find("privileges", "privilege_id", r.s("privilege_id")), "特权不存在");

@@ -118,7 +118,7 @@ class PddShareActivity : BaseWxActivity() {
                     dismiss()
                 }
                 this.setOnDismissListener {
-                    btn_confirm.isEnabled = true
+                    this@PddShareActivity.btn_confirm.isEnabled = true
                     showShareUI(false)
                 }
                 show()
