@@ -152,7 +152,7 @@ public class MineTest {
                 {R.id.layout_news, NewsActivity.class}, {R.id.layout_msg, NewsActivity.class},
                 {R.id.tv_integral, IntegralRecordActivity.class}, {R.id.tv_tui_dian, IntegralRecordActivity.class}};
         for (Object[] entry : entries) {
-            Thread.sleep(510); // the screen ignores taps within 500 ms of the last
+            TaskTest.pause(); // the screen ignores taps within 500 ms of the last
             mine.findViewById((Integer) entry[0]).performClick();
             next(main, (Class<?>) entry[1]);
         }
@@ -160,7 +160,7 @@ public class MineTest {
                 WebActivity.class, AboutLIstActivity.class, SettingActivity.class, AboutUsActivity.class};
         RecyclerView menu = mine.findViewById(R.id.mRecyclerView_menu);
         for (int i = 0; i < grid.length; i++) {
-            Thread.sleep(510);
+            TaskTest.pause();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // lets a layout pass run
             menu.findViewHolderForAdapterPosition(i).itemView.performClick();
             if (grid[i] == QRCodeDialog.class) assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof QRCodeDialog));
@@ -170,7 +170,7 @@ public class MineTest {
 
     private static UserSettingActivity profile(String userId) throws Exception {
         MainActivity main = mineTab(userId);
-        Thread.sleep(510);
+        TaskTest.pause();
         mine(main).findViewById(R.id.iv_avatar).performClick();
         return open(UserSettingActivity.class, next(main, UserSettingActivity.class));
     }

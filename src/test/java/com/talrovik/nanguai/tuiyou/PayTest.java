@@ -74,6 +74,7 @@ public class PayTest {
         TestServer.waitFor(() -> tabs.getTabCount() == 5);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        TaskTest.pause();
         main.findViewById(view).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
@@ -200,7 +201,8 @@ public class PayTest {
         AppData.Companion.setUser(new UserBean(userId), true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.talrovik.nanguai.tuiyou.ui.activity.RechargeActivity"));
         Activity recharge = open(intent);
-        TestServer.waitFor(() -> text(recharge, R.id.tv_amount).endsWith(" 南瓜"));
+        RecyclerView packs = recharge.findViewById(R.id.view_rv);
+        TestServer.waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getItemCount() > 0);
         return recharge;
     }
 

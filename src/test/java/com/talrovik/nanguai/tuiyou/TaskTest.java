@@ -97,11 +97,16 @@ public class TaskTest {
         TestServer.waitFor(() -> {
             idle();
             // lay the view out (a pager's page may have no size yet) so its lists make their rows
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
             return (found[0] = find(root, text)) != null;
         });
         return found[0];
+    }
+
+    /** Waits for the ranking row of the user to show 已助力 (the list redraws every row). */
+    static void waitHelped(View list, String name) throws Exception {
+        TestServer.waitFor(() -> "已助力".equals(((TextView) row(list, name).findViewById(R.id.tv_help)).getText().toString()));
     }
 
     /** The list row (a child of the list) holding the text. */
@@ -151,9 +156,10 @@ public class TaskTest {
     public void todaysTaskIsClaimedOnce() throws Exception {
         // a help on the ranking today completes the 排行榜助力 task of user 2
         RankingActivity ranking = fromTab("2", 2, R.id.ll_ranking, RankingActivity.class);
-        TextView help = row(ranking.findViewById(R.id.mRecyclerView), "跳跳球").findViewById(R.id.tv_help);
+        View list = ranking.findViewById(R.id.mRecyclerView);
+        TextView help = row(list, "跳跳球").findViewById(R.id.tv_help);
         if (help.isEnabled()) help.performClick();
-        waitText((View) help.getParent(), "已助力");
+        waitHelped(list, "跳跳球");
 
         View today = page(taskCentre("2"), 0, TaskListFragment.class);
         TextView claim = receive(today, "排行榜助力");
@@ -205,11 +211,12 @@ public class TaskTest {
     public void rankingShowsMyPlaceAndHelpIsGivenOnce() throws Exception {
         RankingActivity ranking = fromTab("1", 2, R.id.ll_ranking, RankingActivity.class);
         assertTrue(waitText(ranking.findViewById(R.id.tv_ranking), "我的排名：").getText().toString().matches("我的排名：\\d+"));
-        TextView help = row(ranking.findViewById(R.id.mRecyclerView), "推币达人").findViewById(R.id.tv_help);
+        View list = ranking.findViewById(R.id.mRecyclerView);
+        TextView help = row(list, "推币达人").findViewById(R.id.tv_help);
         assertEquals("助力", help.getText().toString());
         help.performClick();
-        waitText((View) help.getParent(), "已助力");
-        assertFalse(help.isEnabled());
+        waitHelped(list, "推币达人");
+        assertFalse(row(list, "推币达人").findViewById(R.id.tv_help).isEnabled());
         RankingActivity again = fromTab("1", 2, R.id.ll_ranking, RankingActivity.class);
         assertEquals("已助力", ((TextView) row(again.findViewById(R.id.mRecyclerView), "推币达人").findViewById(R.id.tv_help)).getText().toString());
     }
