@@ -191,7 +191,7 @@ final class Community {
         s.route(r -> {
             String type = r.s("follow_type"), target = r.s("follow_type_id");
             st.me(r.uid());
-            check(!target.equals(r.uid()), "不能关注自己");
+            check(!"1".equals(type) || !target.equals(r.uid()), "不能关注自己");
             need("1".equals(type) ? st.user(target) : "2".equals(type) ? st.find("circles", "circle_id", target) : null, "关注对象不存在");
             JsonObject f = st.follow(r.uid(), type, target);
             if (f == null) f = st.insert("follows", "follow_id", o("user_id", r.uid(), "follow_type", type, "follow_type_id", target));
@@ -213,7 +213,7 @@ final class Community {
             JsonObject d = o("list", circles(st.all("circles", c -> r.i("type", 0) == 0 ? st.follow(r.uid(), "2", str(c, "circle_id")) != null : eq(c, "type_id", typeId)), r));
             return ok(r.page() > 0 ? d : merge(d, "carouselList", st.by("carousels", "carousel_position", "1"), "typeList", st.t("circle_types")));
         }, "circle_getindex_circle.do");
-        s.route(r -> ok(circles(st.all("circles", c -> str(c, "circle_name").toLowerCase().contains(r.s("circle_name").toLowerCase())), r)), "index_getIndexSearch.do");
+        s.route(r -> ok(circles(st.all("circles", c -> !r.s("circle_name").trim().isEmpty() && str(c, "circle_name").toLowerCase().contains(r.s("circle_name").trim().toLowerCase())), r)), "index_getIndexSearch.do");
         s.route(r -> ok(circles(st.all("circles", c -> eq(c, "user_id", r.uid()) && eq(c, "zt", "2")), r)), "circle_getUser_circle.do");
         s.route(r -> {
             JsonObject c = need(st.find("circles", "circle_id", r.s("circle_id")), "圈子不存在");
@@ -301,7 +301,12 @@ final class Community {
         JsonObject c = st.find("collections", x -> eq(x, "user_id", viewer) && eq(x, "collection_type", "1") && eq(x, "collection_type_id", id));
         v.remove("deleted");
         return merge(v, "post_likes", st.by("likes", "likes_type_id", id).size(), "comment_num", st.by("comments", "post_id", id).size(),
-                "likes_id", str(l, "likes_id"), "collection_id", str(c, "collection_id"), "follow_id", str(st.follow(viewer, "1", str(p, "user_id")), "follow_id"));
+                "likes_id", idOf(l, "likes_id"), "collection_id", idOf(c, "collection_id"), "follow_id", idOf(st.follow(viewer, "1", str(p, "user_id")), "follow_id"));
+    }
+
+    /** The id of a record the viewer has (a like, collection, follow), or null: the app reads only null as "none". */
+    private static String idOf(JsonObject x, String idKey) {
+        return x == null ? null : str(x, idKey);
     }
 
     private List<JsonObject> replies(JsonObject c) {
@@ -328,7 +333,7 @@ final class Community {
 
     JsonObject circleView(JsonObject c, String viewer) {
         String id = str(c, "circle_id");
-        return merge(c.deepCopy(), "follow_id", str(st.follow(viewer, "2", id), "follow_id"),
+        return merge(c.deepCopy(), "follow_id", idOf(st.follow(viewer, "2", id), "follow_id"),
                 "post_num", st.count("posts", p -> eq(p, "circle_id", id) && !Store.deleted(p)));
     }
 
@@ -347,7 +352,7 @@ final class Community {
             boolean held = !str(s, "join_id").isEmpty() && str(s, "end_time").compareTo(Store.now()) > 0;
             JsonObject c = held && "1".equals(type) ? st.find("circles", "circle_id", str(s, "join_id")) : null, u = held ? st.user(str(s, "join_id")) : null;
             JsonObject v = c != null ? circleView(c, viewer) : "2".equals(type) && u != null ? st.userView(u, viewer)
-                    : o("circle_id", 0, "circle_name", "", "circle_img", "", "user_id", "", "user_nickname", "", "user_img", "", "follow_id", "");
+                    : o("circle_id", 0, "circle_name", "", "circle_img", "", "user_id", "", "user_nickname", "", "user_img", "", "follow_id", null);
             for (Map.Entry<String, com.google.gson.JsonElement> e : s.entrySet()) if (e.getKey().startsWith("recommend_")) v.add(e.getKey(), e.getValue());
             return v;
         });
