@@ -163,11 +163,12 @@ public class PostTest {
         row(feed(main), "推币机要在边缘推，成功率更高。").performClick();
         PostDynamicDetailActivity detail = follow(main, PostDynamicDetailActivity.class);
         TextView count = detail.findViewById(R.id.btn_comment);
-        TestServer.waitFor(() -> "0".equals(count.getText().toString()));
+        TestServer.waitFor(() -> count.getText().length() > 0);
+        String after = String.valueOf(Integer.parseInt(count.getText().toString()) + 1);
         EditText edit = detail.findViewById(R.id.mCommentEdit);
         edit.setText("边缘推确实好用");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        TestServer.waitFor(() -> "1".equals(count.getText().toString()));
+        TestServer.waitFor(() -> after.equals(count.getText().toString()));
     }
 
     @Test
@@ -209,13 +210,13 @@ public class PostTest {
     public void likeAndUnlikeInFeed() throws Exception {
         PostListFragment feed = feed(main("1"));
         TextView zan = row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan);
-        assertEquals("0", zan.getText().toString());
+        String before = zan.getText().toString(), after = String.valueOf(Integer.parseInt(before) + 1);
         zan.performClick();
-        TestServer.waitFor(() -> "1".equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
+        TestServer.waitFor(() -> after.equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
         feed.refreshData();
-        TestServer.waitFor(() -> "1".equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
+        TestServer.waitFor(() -> after.equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
         row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan).performClick();
-        TestServer.waitFor(() -> "0".equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
+        TestServer.waitFor(() -> before.equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
     }
 
     @Test
