@@ -210,7 +210,8 @@ public class TaskTest {
     @Test
     public void rankingShowsMyPlaceAndHelpIsGivenOnce() throws Exception {
         RankingActivity ranking = fromTab("1", 2, R.id.ll_ranking, RankingActivity.class);
-        assertTrue(waitText(ranking.findViewById(R.id.tv_ranking), "我的排名：").getText().toString().matches("我的排名：\\d+"));
+        TextView rank = ranking.findViewById(R.id.tv_ranking);
+        TestServer.waitFor(() -> rank.getText().toString().matches("我的排名：\\d+"));
         View list = ranking.findViewById(R.id.mRecyclerView);
         TextView help = row(list, "推币达人").findViewById(R.id.tv_help);
         assertEquals("助力", help.getText().toString());
