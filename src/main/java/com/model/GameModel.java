@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.Utilities.HostSetting;
 import com.Utilities.Logger;
 import com.enums.GameOrderType;
 import com.enums.GameRoomOrderType;
@@ -333,7 +334,7 @@ public class GameModel extends BaseModel{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = getString(R.string.base_add_pay_list);
+        String url = HostSetting.url(getString(R.string.base_add_pay_list));
 
         OkHttpUtils.post()
                 .url(url)

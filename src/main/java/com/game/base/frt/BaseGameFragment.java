@@ -313,13 +313,13 @@ public abstract class BaseGameFragment extends BaseFragment implements GetMyCoin
     }
 
     /**
-     * Index 2 of the room order type triggers a refresh of the activity. A game user with
+     * The reply to entering the room starts the activity's timed refresh. A game user with
      * is_my_game "0" starts playing here; any other value means another player holds the machine,
      * so the start button is locked as occupied.
      */
     @Override
     public void onGameRoomOrderSuc(String info, GameRoomOrderType gameRoomOrderType, boolean gameMsgType, String msg, GameStartReturn gameStartReturn, String is_bad, String coinNum) {
-        if (gameRoomOrderType.getIndex() == 2) {
+        if (gameRoomOrderType == GameRoomOrderType.ENTERING_THE_ROOM) {
             gameActivity.startRefresh();
         }
 
