@@ -204,6 +204,15 @@ final class Games {
         return o("code", "200", "info", info, "data", d);
     }
 
+    String player(String machineId) {
+        JsonObject m = st.find("machines", "machine_id", machineId);
+        return m == null ? null : room(m).player;
+    }
+
+    boolean streaming(String streamUrl) {
+        return streams.containsValue(streamUrl);
+    }
+
     private String orderName(String message) {
         if ("auto".equals(message)) return "MJ_STOP_SERVICE_AUTO";
         try {
@@ -229,6 +238,7 @@ final class Games {
      * Machine operations, answered {status, cionCount, cost, info}: status "1" done, "-1" balance
      * (or MJ machine coins) too low, "-2" not the player / maintenance; cost = the balance after it;
      * cionCount = coins won (push machines: wins since the last report; MJ: this shot / the cash-out).
+     * MJ_OUT_MONEY (cashing out to leave) also ends the play; after MJ_SELECT_ICON the app itself sends OUT_GAME.
      */
     private Object operate(Req r) {
         JsonObject u = st.user(r.uid()), m = st.find("machines", "machine_id", r.s("machine_id"));
@@ -266,6 +276,7 @@ final class Games {
                 st.money(u, cur, paid, mname + "退币");
                 JsonObject log = st.find("machine_logs", "log_id", rm.costLog);
                 if (log != null && !r.s("game_url").isEmpty()) log.addProperty("log_img", r.s("game_url"));
+                if (name.equals("MJ_OUT_MONEY")) release(rm, m);
                 return reply("1", paid, balance(u, m), "退币 " + paid);
             default:
                 break;
