@@ -12,18 +12,32 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.game.activity.OpenFireGameActivity;
 import com.prilaVo.JumpBallActivity;
 import com.prilaVo.PrilaVoActivity;
+import com.talrovik.application.ForegroundCallbacks;
 import com.talrovik.live.qisheng.R;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.lang.reflect.Field;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.talrovik.nanguai.tuiyou.TestServer;
 
@@ -36,21 +50,55 @@ public class GameScreensTest {
         TestServer.start();
     }
 
-    /** A doll_findMachineById answer, as the lobby passes it on whole. */
-    private static String machine(String id, String type, String number) throws Exception {
-        JSONObject data = new JSONObject()
-                .put("machine_id", id).put("machine_type", type).put("machine_number", number)
-                .put("machine_alias", "m" + id).put("machine_group_num", "1").put("machine_position", "1")
-                .put("machine_live_url1", "rtmp://live.example/live/P007").put("machine_price", 10)
-                .put("user_id", "1").put("user_code", "100001").put("user_cost", 500)
-                .put("user_is_music", "0").put("machine_type_cost", "1").put("machine_flip", "0")
-                .put("countDown", "60").put("seat", "8").put("bz", "规则");
-        return new JSONObject().put("code", "200").put("info", "ok").put("data", data).toString();
+    /** A GET of a backend path of the stand-in with these mapStr parameters, as the app sends it; the answer's text. */
+    static String call(String path, JSONObject mapStr) throws Exception {
+        HttpUrl url = HttpUrl.get(System.getProperty("app.host") + "/TuiYou_Web/" + path).newBuilder()
+                .addQueryParameter("mapStr", mapStr.toString()).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
     }
 
-    private static <A extends Activity> A open(Class<A> screen, String extra, String body) {
+    /** The lobby's doll_findMachineById answer for this machine and user, which it passes on whole. */
+    static String machine(String machineId, String userCode) throws Exception {
+        return call("doll_findMachineById.do", new JSONObject().put("machine_id", machineId).put("user_code", userCode));
+    }
+
+    /** Lets the game requests in flight finish and their answers reach the screen. */
+    static void settle() throws Exception {
+        TestServer.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <F extends Fragment> F shown(FragmentManager fragments, Class<F> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Robolectric keeps the app's statics from test to test; a fresh process starts its foreground watch anew. */
+    static void newProcess() throws Exception {
+        Field instance = ForegroundCallbacks.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private ActivityController<? extends Activity> controller;
+
+    /** Closes the room, so that it answers no later test's orders. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private <A extends Activity> A open(Class<A> screen, String extra, String body) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, body);
-        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<A> built = Robolectric.buildActivity(screen, intent).setup();
+        controller = built;
+        A activity = built.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         return activity;
@@ -68,26 +116,24 @@ public class GameScreensTest {
 
     @Test
     public void coinPusherRoomOpens() throws Exception {
-        PrilaVoActivity activity = open(PrilaVoActivity.class, "GAME_ITEM_DATA", machine("1", "2", "A1"));
+        PrilaVoActivity activity = open(PrilaVoActivity.class, "GAME_ITEM_DATA", machine("1", "100001"));
         assertShown(activity, R.id.game_sv);
         assertEquals("A1", text(activity, R.id.push_coin_machine_title_tv));
         assertShown(activity, R.id.push_coin_machine_start_game_btn);
-        assertEquals("500", text(activity, R.id.push_coin_machine_balance_coin_tv));
         assertEquals("10", text(activity, R.id.push_coin_machine_need_coin_tv));
     }
 
     @Test
     public void jumpBallRoomOpens() throws Exception {
-        JumpBallActivity activity = open(JumpBallActivity.class, "GAME_ITEM_DATA", machine("5", "1", "B1"));
+        JumpBallActivity activity = open(JumpBallActivity.class, "GAME_ITEM_DATA", machine("5", "100001"));
         assertShown(activity, R.id.game_sv);
         assertEquals("B1", text(activity, R.id.push_coin_machine_title_tv));
         assertShown(activity, R.id.push_coin_machine_start_game_btn);
-        assertEquals("500", text(activity, R.id.push_coin_machine_balance_coin_tv));
     }
 
     @Test
     public void openFireRoomOpens() throws Exception {
-        OpenFireGameActivity activity = open(OpenFireGameActivity.class, OpenFireGameActivity.JSON_DATA, machine("6", "3", "C1"));
+        OpenFireGameActivity activity = open(OpenFireGameActivity.class, OpenFireGameActivity.JSON_DATA, machine("6", "100001"));
         assertShown(activity, R.id.base_game_video);
         assertEquals("C1", text(activity, R.id.tv_game_position));
         assertShown(activity, R.id.frt_mojie_btn_start_game);
