@@ -155,21 +155,24 @@ final class Games {
     /**
      * Room orders. START_GAME answers is_game "0" (now playing), "1" (machine taken / playing
      * elsewhere), "-1" (balance below the price), "-2" (maintenance); OUT_GAME / OUT_ROOM free the
-     * machine when the caller plays it; every answer carries the room as it now is.
+     * machine when the caller plays it; ROOM_DUMP moves the caller from machine_id to
+     * machine_id_come, a play moving with it; every answer carries the room as it now is.
      */
     private Object roomOrder(Req r) {
-        JsonObject u = st.user(r.uid()), m = st.find("machines", "machine_id", r.s("machine_id"));
+        boolean dump = "ROOM_DUMP".equals(roomOrders.get(r.i("state", 99)));
+        JsonObject u = st.user(r.uid()), m = st.find("machines", "machine_id", r.s(dump ? "machine_id_come" : "machine_id"));
         if (u == null || !eq(u, "user_code", r.s("user_code")) || m == null)
             return o("code", "500", "data", o("is_game", "-2", "is_gameUser", "0", "info", u == null ? "请先登录" : "机器不存在", "roomData", new JsonArray(),
                     "machine_group_data", new JsonArray(), "cost", 0));
         String uid = r.uid(), order = roomOrders.getOrDefault(r.i("state", 99), ""), isGame = "0", info = "";
-        JsonObject old = "ROOM_DUMP".equals(order) ? st.find("machines", "machine_id", r.s("machine_id_come")) : null;
-        if (old != null && uid.equals(room(old).player)) release(room(old), old);
+        JsonObject old = dump ? st.find("machines", "machine_id", r.s("machine_id")) : null;
+        boolean moving = old != null && uid.equals(room(old).player);
+        if (moving) release(room(old), old);
         Room rm = room(m);
         long now = System.currentTimeMillis();
         if (order.equals("ENTERING_THE_ROOM")) st.insert("room_entries", "entry_id", o("user_id", uid, "machine_id", str(m, "machine_id")));
         rm.watchers.put(uid, now);
-        if ((order.equals("START_GAME") || order.equals("ROOM_DUMP")) && !uid.equals(rm.player)) {
+        if ((order.equals("START_GAME") || moving) && !uid.equals(rm.player)) {
             long price = num(m, "machine_price"), entry = num(m, "machine_entry_cost");
             if (down(m)) { isGame = "-2"; info = "机器维护中，请选择其他机器"; }
             else if (rm.player != null) { isGame = "1"; info = "机器已被其他玩家占用"; }

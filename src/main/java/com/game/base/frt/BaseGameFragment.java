@@ -686,8 +686,8 @@ public abstract class BaseGameFragment extends BaseFragment implements GetMyCoin
         positionAdapter.setOnPostionClickListener(new PositionAdapter.OnPositionClickListener() {
             @Override
             public void click(String position, String userId, String status) {
-
-
+                // The seat's machine number, id and alias: asks to move to that machine (ROOM_DUMP).
+                showDumpPositionDialog(position, userId, status);
             }
         });
 
