@@ -88,10 +88,11 @@ public class GameScreensTest {
 
     private ActivityController<? extends Activity> controller;
 
-    /** Closes the room, so that it answers no later test's orders. */
+    /** Closes the room and lets its last orders be answered, so that it answers no later test's orders. */
     @After
-    public void close() {
+    public void close() throws Exception {
         controller.pause().stop().destroy();
+        settle();
     }
 
     private <A extends Activity> A open(Class<A> screen, String extra, String body) {

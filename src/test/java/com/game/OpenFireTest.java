@@ -25,6 +25,7 @@ import com.talrovik.TipGameDialog;
 import com.talrovik.live.qisheng.R;
 import com.talrovik.nanguai.tuiyou.TestServer;
 import com.talrovik.view.BackTuibiFragmentDialog;
+import com.talrovik.view.OutMoneyConfirmFragmentDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,7 +43,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Open-fire machine (machine 6, price 10): Q17-Q22, Q24. */
+/** Open-fire machine (machine 6, price 10; machine 7 the other seat of its group): Q17-Q22, Q24, the seat change of Q30. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFireTest {
 
@@ -55,14 +56,20 @@ public class OpenFireTest {
         server = TestServer.start();
     }
 
-    /** Closes the room and, as its leave order would, frees the machine (a closed open-fire room keeps it till the idle time-out). */
+    /**
+     * Closes the room, lets its last order be answered (to no room), and, as its leave order would,
+     * frees the machines (a closed open-fire room keeps its machine till the idle time-out).
+     */
     @After
     public void leave() throws Exception {
         if (controller != null && !room.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        GameScreensTest.call("doll_updateDollData.do", new JSONObject().put("user_id", "1").put("user_code", "100001").put("machine_id", "6").put("state", "-2"));
-        TestServer.waitFor(() -> server.player("6") == null);
+        GameScreensTest.settle();
+        for (String machine : new String[]{"6", "7"}) {
+            GameScreensTest.call("doll_updateDollData.do", new JSONObject().put("user_id", "1").put("user_code", "100001").put("machine_id", machine).put("state", "-2"));
+        }
+        TestServer.waitFor(() -> server.player("6") == null && server.player("7") == null);
     }
 
     private void open() throws Exception {
@@ -105,7 +112,7 @@ public class OpenFireTest {
         assertEquals("魔界C1：投币10南瓜得10机台币", text(R.id.fire_tv_announcement));
         assertEquals("C1", text(R.id.tv_game_position));
         RecyclerView seats = room.findViewById(R.id.position_recycler_view);
-        assertEquals(1, seats.getAdapter().getItemCount());
+        assertEquals(2, seats.getAdapter().getItemCount());
         long balance = new JSONObject(GameScreensTest.machine("6", "100001")).getJSONObject("data").getLong("user_cost");
         assertEquals(String.valueOf(balance), text(R.id.test_current_user_money));
     }
@@ -206,6 +213,25 @@ public class OpenFireTest {
         PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         report.getContentView().performClick();
         TestServer.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void seatChangeMovesThePlayToTheOtherMachine() throws Exception {
+        open();
+        startGame();
+        RecyclerView seats = room.findViewById(R.id.position_recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View other = null;
+        for (int i = 0; i < seats.getChildCount(); i++) {
+            if (((TextView) seats.getChildAt(i).findViewById(R.id.tv_position)).getText().toString().equals("C2")) {
+                other = seats.getChildAt(i);
+            }
+        }
+        other.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GameScreensTest.shown(game().getChildFragmentManager(), OutMoneyConfirmFragmentDialog.class).getDialog().findViewById(R.id.dialog_normal_ok).performClick();
+        TestServer.waitFor(() -> text(R.id.tv_game_position).equals("C2") && "1".equals(server.player("7")));
+        assertNull(server.player("6"));
     }
 
     @Test
