@@ -129,8 +129,7 @@ fun selectAvatarFromPictureSelector(activity: Activity) {
 }
 
 /**
- * Compression is off here, so on Android Q the compressed path read by getSinglePhotoPath may be
- * absent.
+ * Compression is on, so on Android Q the compressed path read by getSinglePhotoPath is there.
  */
 fun selectPhotoFromPictureSelector(
     activity: Activity,
@@ -157,7 +156,7 @@ fun selectPhotoFromPictureSelector(
         .selectionMedia(selectList)
         .imageFormat(PictureMimeType.PNG)
         .enableCrop(false)
-        .compress(false)
+        .compress(true)
         .compressQuality(80)
         .synOrAsy(true)
         .cutOutQuality(90)
