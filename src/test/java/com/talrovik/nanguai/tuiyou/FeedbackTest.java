@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.talrovik.nanguai.tuiyou.api.AppData;
 import com.talrovik.nanguai.tuiyou.mvp.model.bean.UserBean;
 import com.talrovik.nanguai.tuiyou.ui.activity.SelectMachineFeedbackTypeActivity;
@@ -53,7 +54,7 @@ public class FeedbackTest {
     private static void addPicture(Activity screen) throws Exception {
         RecyclerView pictures = screen.findViewById(R.id.mRecyclerViewPic);
         ShareTest.frames();
-        ShareTest.pickerTapsAnew();
+        ShareTest.tapsAnew(DoubleUtils.class);
         pictures.getChildAt(0).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         String img = "http://127.0.0.1:" + server.port() + "/img/orange.png";

@@ -37,6 +37,7 @@ import com.talrovik.nanguai.tuiyou.ui.share.InvitationListActivity;
 import com.talrovik.nanguai.tuiyou.ui.share.ShareActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.talrovik.nanguai.tuiyou.utils.RepeatClickUtil;
 import com.talrovik.nanguai.tuiyou.view.dialog.QRCodeDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -187,6 +188,7 @@ public class ShareTest {
         TestServer.waitFor(() -> tabs.getTabCount() == 5);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(4).performClick();
         frames();
+        tapsAnew(RepeatClickUtil.class);
         ((RecyclerView) main.findViewById(R.id.mRecyclerView_menu)).getChildAt(2).performClick();
         QRCodeDialog card = (QRCodeDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof QRCodeDialog).findFirst().get();
         TestServer.waitFor(() -> card.getMUserInfo() != null);
@@ -204,9 +206,9 @@ public class ShareTest {
         return "http://127.0.0.1:" + TestServer.start().port() + "/TuiYou_Web/qr.png?text=" + URLEncoder.encode(text, "UTF-8");
     }
 
-    /** Forgets the picker's last tap, which it compares with a clock each test starts anew. */
-    static void pickerTapsAnew() throws Exception {
-        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+    /** Forgets the last tap a double-tap guard keeps, which it compares with a clock each test starts anew. */
+    static void tapsAnew(Class<?> guard) throws Exception {
+        Field last = guard.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
     }
@@ -227,7 +229,7 @@ public class ShareTest {
     @Test
     public void scannedUserCodeFromGalleryOpensTheUser() throws Exception {
         ScanQRActivity scan = scanner("");
-        pickerTapsAnew();
+        tapsAnew(DoubleUtils.class);
         scan.findViewById(R.id.btn_gallery).performClick();
         Intent gallery = shadowOf(scan).getNextStartedActivity();
         shadowOf(scan).receiveResult(gallery, Activity.RESULT_OK, picked(qrUrl("{\"user_id\":\"2\"}")));

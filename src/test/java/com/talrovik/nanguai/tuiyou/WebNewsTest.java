@@ -41,6 +41,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebNewsTest {
 
+    private static final String COMMENT = "恭喜恭喜！", LIKED = "今天推币机爆了一波，开心！";
     private static StubServer server;
 
     @BeforeClass
@@ -127,14 +128,21 @@ public class WebNewsTest {
         return ((RecyclerView) list.requireView().findViewById(R.id.mRecyclerView)).getChildAt(position);
     }
 
+    /** The row of the seeded notice with this text (other notices may come before it). */
+    private static View row(NewsListFragment list, String content) {
+        List<NoticeBean> data = list.getMAdapter().getData();
+        for (int i = 0; i < data.size(); i++) if (content.equals(data.get(i).notice_content)) return row(list, i);
+        throw new AssertionError("no notice " + content);
+    }
+
     @Test
     public void messageCentreShowsItsThreeLists() throws Exception {
         NewsActivity news = open("1", NewsActivity.class, null);
         List<NoticeBean> system = tab(news, 0).getMAdapter().getData();
         assertEquals(2, system.size());
         assertEquals("系统维护通知", system.get(0).notice_title);
-        assertEquals("恭喜恭喜！", tab(news, 1).getMAdapter().getData().get(0).notice_content);
-        assertEquals("推币达人", tab(news, 2).getMAdapter().getData().get(0).user_nickname);
+        assertEquals("推币达人", ((TextView) row(tab(news, 1), COMMENT).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("推币达人", ((TextView) row(tab(news, 2), LIKED).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -155,12 +163,12 @@ public class WebNewsTest {
     @Test
     public void commentAndLikeNoticesOpenThePost() throws Exception {
         NewsActivity news = open("1", NewsActivity.class, null);
-        row(tab(news, 1), 0).performClick();
+        row(tab(news, 1), COMMENT).performClick();
         Intent comment = shadowOf(news).getNextStartedActivity();
         assertEquals(PostDynamicDetailActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals(1, comment.getIntExtra("id", 0));
         assertEquals(1, comment.getIntExtra("comment_id", 0));
-        row(tab(news, 2), 0).performClick();
+        row(tab(news, 2), LIKED).performClick();
         Intent like = shadowOf(news).getNextStartedActivity();
         assertEquals(1, like.getIntExtra("id", 0));
         assertEquals(0, like.getIntExtra("comment_id", 0));
