@@ -68,8 +68,8 @@ public class FeedbackTest {
         ((EditText) screen.findViewById(R.id.mContentEdit)).setText("推币机A2画面卡顿");
         addPicture(screen);
         screen.findViewById(R.id.mBtnPublish).performClick();
-        TestServer.waitFor(screen::isFinishing);
-        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
         String opinions = server.records("opinions");
         assertTrue(opinions, opinions.contains("推币机A2画面卡顿"));
         assertTrue(opinions, opinions.contains("/up/"));
@@ -93,8 +93,8 @@ public class FeedbackTest {
         TestServer.waitFor(() -> ShareTest.frames() && reasons.getChildCount() >= 4);
         reasons.getChildAt(1).performClick();
         screen.findViewById(R.id.title_bar_btn_more).performClick();
-        TestServer.waitFor(screen::isFinishing);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
         assertTrue(server.records("reports").contains("\"report_reason\":\"广告骚扰\",\"report_join_id\":\"4\""));
     }
 
@@ -123,8 +123,8 @@ public class FeedbackTest {
         addPicture(screen);
         assertTrue(screen.findViewById(R.id.mBtnPublish).isEnabled());
         screen.findViewById(R.id.mBtnPublish).performClick();
-        TestServer.waitFor(screen::isFinishing);
-        assertEquals("提交成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> "提交成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
         String reports = server.records("violents");
         assertTrue(reports, reports.contains("\"machine_id\":\"1\"") && reports.contains("外挂作弊") && reports.contains("/up/"));
     }

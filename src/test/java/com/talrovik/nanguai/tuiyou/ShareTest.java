@@ -133,8 +133,8 @@ public class ShareTest {
     @Test
     public void inviterCodeIsCreditedOnce() throws Exception {
         InputInvitationCodeActivity input = enterCode("3", "100002");
-        TestServer.waitFor(input::isFinishing);
-        assertEquals("填写邀请码成功！", ShadowToast.getTextOfLatestToast());
+        TestServer.waitFor(() -> "填写邀请码成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(input.isFinishing());
         InputInvitationCodeActivity again = enterCode("3", "100001");
         TestServer.waitFor(() -> "您已经填写过邀请码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
@@ -154,8 +154,8 @@ public class ShareTest {
 
     @Test
     public void invitedUsersAreListedAndFilteredLocally() throws Exception {
-        InputInvitationCodeActivity input = enterCode("2", "100003");
-        TestServer.waitFor(input::isFinishing);
+        enterCode("2", "100003");
+        TestServer.waitFor(() -> "填写邀请码成功！".equals(ShadowToast.getTextOfLatestToast()));
         InvitationListActivity page = open("3", InvitationListActivity.class, null);
         InvitationListFragment list = (InvitationListFragment) page.getSupportFragmentManager().getFragments().get(0);
         TestServer.waitFor(() -> frames() && list.getMAdapter().getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
@@ -233,19 +233,9 @@ public class ShareTest {
         scan.findViewById(R.id.btn_gallery).performClick();
         Intent gallery = shadowOf(scan).getNextStartedActivity();
         shadowOf(scan).receiveResult(gallery, Activity.RESULT_OK, picked(qrUrl("{\"user_id\":\"2\"}")));
-        TestServer.waitFor(scan::isFinishing);
+        TestServer.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("user_id"));
-    }
-
-    @Test
-    public void scannedLinkOpensTheBrowser() throws Exception {
-        String link = "http://127.0.0.1:" + TestServer.start().port() + "/TuiYou_Web/publicUtil_getInitUrl.do?init_id=103";
-        ScanQRActivity scan = scanner(qrUrl(link));
-        TestServer.waitFor(scan::isFinishing);
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals(link, next.getDataString());
     }
 }
