@@ -124,7 +124,7 @@ public class PushCoinsTest {
 
     @Test
     public void tooFewCoinsOpensRecharge() throws Exception {
-        open("100003");
+        open("100011"); // seed user 11 has no 南瓜
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         TestServer.waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
         assertEquals(RechargeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());

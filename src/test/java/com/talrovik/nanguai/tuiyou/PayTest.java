@@ -267,7 +267,7 @@ public class PayTest {
 
     @Test
     public void privilegeRefusedWhenBalanceTooSmall() throws Exception {
-        AppData.Companion.setUser(new UserBean("2"), true);
+        AppData.Companion.setUser(new UserBean("13"), true); // no 南瓜
         PrivilegeActivity privilege = privileges(new Intent(RuntimeEnvironment.getApplication(), PrivilegeActivity.class));
         String money = privilege.getMPrivilege().getUser_money();
         Dialog pay = payDialog(privilege);
