@@ -289,8 +289,8 @@ public class PayTest {
         RecyclerView grid = home.getMFragment().getMCircleListHeaderViewHolder().getView(R.id.rlv_list);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
-        assertEquals("", text(grid.getChildAt(1), R.id.tv_name));
-        grid.getChildAt(1).performClick();
+        assertEquals("", text(grid.getChildAt(2), R.id.tv_name)); // the last free slot (PostTest looks at the first)
+        grid.getChildAt(2).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PayRecommendPositionActivity.class, classOf(intent));
         PayRecommendPositionActivity pay = open(intent);
@@ -306,11 +306,11 @@ public class PayTest {
         dialog.findViewById(R.id.btnOk).performClick(); // the circle, then the amount
         dialog.findViewById(R.id.btnOk).performClick();
         TestServer.waitFor(pay::isFinishing);
-        assertEquals("购买首页圈子推荐位2成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("购买首页圈子推荐位3成功", ShadowToast.getTextOfLatestToast());
         TestServer.waitFor(() -> {
             grid.measure(0, 0);
             grid.layout(0, 0, 1000, 1000);
-            return "跳跳球攻略".equals(text(grid.getChildAt(1), R.id.tv_name));
+            return "跳跳球攻略".equals(text(grid.getChildAt(2), R.id.tv_name));
         });
     }
 }

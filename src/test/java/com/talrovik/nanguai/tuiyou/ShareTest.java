@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -161,6 +162,7 @@ public class ShareTest {
         TestServer.waitFor(() -> frames() && list.getMAdapter().getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(1, list.getItems().size());
         assertEquals("推币达人", list.getItems().get(0).user_nickname);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the filter's task, in step with the screen
         SearchView search = page.findViewById(R.id.action_search);
         search.setQuery("跳跳", false);
         TestServer.waitFor(() -> list.getMAdapter().getData().isEmpty());
