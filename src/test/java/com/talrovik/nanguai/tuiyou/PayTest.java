@@ -313,4 +313,18 @@ public class PayTest {
             return "跳跳球攻略".equals(text(grid.getChildAt(2), R.id.tv_name));
         });
     }
+
+    @Test
+    public void recommendSlotBoughtForMyself() throws Exception {
+        AppData.Companion.setUser(new UserBean("20"), true);
+        // as the follow strip's free slot 关注页用户推荐位2 starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayRecommendPositionActivity.class)
+                .putExtra("type", PayRecommendPositionActivity.Companion.getTYPE_USER()).putExtra("id", 5);
+        PayRecommendPositionActivity pay = open(intent);
+        TestServer.waitFor(() -> pay.getMCircleClassDialog() != null && pay.getMCircleClassDialog().isShowing());
+        pay.getMCircleClassDialog().findViewById(R.id.btnOk).performClick(); // straight to the amount
+        TestServer.waitFor(pay::isFinishing);
+        assertEquals("购买关注页用户推荐位2成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.start().records("recommends").matches("(?s).*\"recommend_id\":5,[^}]*\"join_id\":\"20\".*"));
+    }
 }
