@@ -25,6 +25,7 @@ import com.talrovik.TipGameDialog;
 import com.talrovik.live.qisheng.R;
 import com.talrovik.nanguai.tuiyou.TestServer;
 import com.talrovik.view.BackTuibiFragmentDialog;
+import com.talrovik.view.LastTimeGameDialog;
 import com.talrovik.view.OutMoneyConfirmFragmentDialog;
 
 import org.json.JSONObject;
@@ -125,6 +126,26 @@ public class OpenFireTest {
         refreshed();
         int seconds = Integer.parseInt(text(R.id.test_A1_time).replace("s", ""));
         assertTrue(seconds > 50 && seconds <= 60);
+    }
+
+    @Test
+    public void lastSecondsOfferMoreTimeForACoin() throws Exception {
+        open();
+        startGame();
+        refreshed(); // 60 s left: the last-time offer is armed
+        server.config("game_idle_seconds", "20");
+        try {
+            tap(R.id.frt_mojie_right_bottom_ibt_coin); // a coin buys the machine's 20 s
+            GameScreensTest.settle();
+            refreshed();
+            LastTimeGameDialog offer = GameScreensTest.shown(game().getChildFragmentManager(), LastTimeGameDialog.class);
+            int entries = server.ledger("1").size();
+            offer.getDialog().findViewById(R.id.dialog_normal_ok).performClick(); // 继续
+            GameScreensTest.settle();
+            assertEquals("魔界C1投币 -10", server.ledger("1").get(entries));
+        } finally {
+            server.config("game_idle_seconds", "60");
+        }
     }
 
     @Test
