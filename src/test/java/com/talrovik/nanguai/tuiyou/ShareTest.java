@@ -208,11 +208,11 @@ public class ShareTest {
         return "http://127.0.0.1:" + TestServer.start().port() + "/TuiYou_Web/qr.png?text=" + URLEncoder.encode(text, "UTF-8");
     }
 
-    /** Forgets the last tap a double-tap guard keeps, which it compares with a clock each test starts anew. */
+    /** Forgets the last tap a double-tap guard keeps, which it compares with a clock each test starts anew (near 0). */
     static void tapsAnew(Class<?> guard) throws Exception {
         Field last = guard.getDeclaredField("lastClickTime");
         last.setAccessible(true);
-        last.setLong(null, 0);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     /** A picture the picker hands back: a file written from the URL. */

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -57,9 +56,7 @@ public class TaskTest {
 
     /** A tap after a user's pause: forget the last tap time of the repeat-tap guard (500 ms). */
     static void pause() throws Exception {
-        Field last = RepeatClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ShareTest.tapsAnew(RepeatClickUtil.class);
     }
 
     /** Main as the user, the tab (2 games, 4 mine), tap the entry; the screen it starts, built from its intent. */
