@@ -115,7 +115,7 @@ public class ShopTest {
     public void redeemPhysicalProductToTheDefaultAddress() throws Exception {
         IntegralShopActivity shop = shop("1");
         TextView balance = shop.findViewById(R.id.tv_money);
-        TestServer.waitFor(() -> balance.getText().toString().matches("\\d+"));
+        row(shop.findViewById(R.id.recyclerView), "南瓜抱枕"); // the balance comes with the products
         int before = Integer.parseInt(balance.getText().toString());
         ProDetailActivity detail = product(shop, "南瓜抱枕");
         Dialog dialog = redeemDialog(detail, "200积分");

@@ -118,6 +118,11 @@ public class TaskTest {
         return row(page, title).findViewById(R.id.tvReceive);
     }
 
+    /** Waits for the task's row to show 已领取 (the list redraws its rows). */
+    static void waitClaimed(View page, String title) throws Exception {
+        TestServer.waitFor(() -> "已领取".equals(receive(page, title).getText().toString()));
+    }
+
     private static TaskCentreActivity taskCentre(String userId) throws Exception {
         return fromTab(userId, 2, R.id.ll_sign_in, TaskCentreActivity.class);
     }
@@ -162,8 +167,8 @@ public class TaskTest {
         TextView claim = receive(today, "排行榜助力");
         assertEquals("领取", claim.getText().toString());
         claim.performClick();
-        waitText((View) claim.getParent(), "已领取");
-        assertFalse(claim.isEnabled());
+        waitClaimed(today, "排行榜助力");
+        assertFalse(receive(today, "排行榜助力").isEnabled());
         View reopened = page(taskCentre("2"), 0, TaskListFragment.class);
         assertEquals("已领取", receive(reopened, "排行榜助力").getText().toString());
     }
@@ -174,7 +179,7 @@ public class TaskTest {
         waitText(tasks, "累计消耗500南瓜（");
         TextView claim = receive(tasks, "累计消耗100南瓜（100/100）");
         claim.performClick();
-        waitText((View) claim.getParent(), "已领取");
+        waitClaimed(tasks, "累计消耗100南瓜");
         View reopened = page(taskCentre("2"), 2, TaskRechargeFragment.class);
         assertEquals("已领取", receive(reopened, "累计消耗100南瓜").getText().toString());
     }
