@@ -229,10 +229,10 @@ final class Commerce {
                 "task_zt", claimed(uid, "daily_tasks", str(t, "reward_id"), true) ? 1 : done >= num(t, "reward_achieve") ? 2 : 0);
     }
 
-    /** A 南瓜 task (type 2: 南瓜 spent in all) or group-buy task (type 3: groups joined); claimed once. */
+    /** A 南瓜 task (type 2: 南瓜 spent in all) or group-buy task (type 3: groups joined and paid for); claimed once. */
     private JsonObject task(JsonObject t, String uid) {
         double press = eq(t, "type", "2") ? st.all("money_logs", x -> eq(x, "user_id", uid) && eq(x, "type", "1") && num(x, "is_consume") == 0)
-                .stream().mapToLong(x -> num(x, "log_num")).sum() : st.by("pt_members", "user_id", uid).size();
+                .stream().mapToLong(x -> num(x, "log_num")).sum() : st.count("pt_members", x -> eq(x, "user_id", uid) && eq(x, "paid", "1"));
         return merge(t.deepCopy(), "task_press", press, "task_zt", claimed(uid, "tasks", str(t, "task_id"), false) ? 1 : press >= num(t, "task_type_num") ? 2 : 0);
     }
 

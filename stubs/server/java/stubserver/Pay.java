@@ -145,8 +145,9 @@ final class Pay {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s).getTime();
     }
 
+    /** The paid members of the group (a join is paid for; no payment notice reaches this stand-in). */
     private List<JsonObject> members(JsonObject g) {
-        return st.by("pt_members", "log_id", str(g, "log_id"));
+        return st.all("pt_members", m -> eq(m, "log_id", str(g, "log_id")) && eq(m, "paid", "1"));
     }
 
     private JsonObject info(JsonObject u) {

@@ -12,6 +12,18 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 public abstract class GTIntentService extends Service {
+    /** The service as the SDK runs it in the app's process, to take a callback. */
+    static GTIntentService start(Class<? extends GTIntentService> type, Context context) {
+        try {
+            GTIntentService s = type.newInstance();
+            s.attachBaseContext(context);
+            s.onCreate();
+            return s;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

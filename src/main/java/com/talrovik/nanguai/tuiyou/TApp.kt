@@ -5,8 +5,11 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
+import com.igexin.sdk.PushManager
 import com.squareup.leakcanary.RefWatcher
 import com.talrovik.application.BocaiApplication
+import com.talrovik.nanguai.tuiyou.service.TGTIntentService
+import com.talrovik.nanguai.tuiyou.service.TPushService
 import com.talrovik.nanguai.tuiyou.utils.AppManager
 
 import java.util.concurrent.ExecutorService
@@ -14,7 +17,7 @@ import java.util.concurrent.Executors
 
 /**
  * The app's Application: the games module's set-up (BocaiApplication), then the community part's
- * shared context, version and threads.
+ * shared context, version and threads, and the push SDK.
  */
 class TApp : BocaiApplication() {
 
@@ -24,6 +27,8 @@ class TApp : BocaiApplication() {
         VERSION_NAME = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
         // from the first screen on, so that "finish all" reaches every screen
         AppManager.getAppManager()
+        PushManager.getInstance().initialize(this, TPushService::class.java)
+        PushManager.getInstance().registerPushIntentService(this, TGTIntentService::class.java)
     }
 
     companion object {

@@ -53,7 +53,11 @@ public class GroupBuyTest {
     }
 
     private static PddActivity groupBuy() throws Exception {
-        AppData.Companion.setUser(new UserBean("1"), true);
+        return groupBuy("1");
+    }
+
+    static PddActivity groupBuy(String userId) throws Exception {
+        AppData.Companion.setUser(new UserBean(userId), true);
         PddActivity pdd = Robolectric.buildActivity(PddActivity.class).setup().get();
         TestServer.waitFor(() -> text(pdd.findViewById(R.id.tv_title_tip)).equals("三人拼团 每日领南瓜"));
         return pdd;
@@ -91,7 +95,7 @@ public class GroupBuyTest {
     }
 
     /** 我要开团 for the user of the code, up to the pay dialog with the way chosen; returns it. */
-    private static Dialog openGroupFor(PddActivity pdd, String userCode, String name) throws Exception {
+    static Dialog openGroupFor(PddActivity pdd, String userCode, String name) throws Exception {
         pdd.findViewById(R.id.btn_confirm).performClick();
         Dialog id = pdd.getPddIdDialog();
         ((EditText) id.findViewById(R.id.et_code)).setText(userCode);

@@ -1,15 +1,18 @@
 package com.talrovik.nanguai.tuiyou;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +24,7 @@ import com.talrovik.nanguai.tuiyou.receiver.MyHuaWeiReceiver;
 import com.talrovik.nanguai.tuiyou.service.TGTIntentService;
 import com.talrovik.nanguai.tuiyou.service.TPushService;
 import com.talrovik.nanguai.tuiyou.ui.activity.MainActivity;
+import com.talrovik.nanguai.tuiyou.ui.login.LoginActivity;
 import com.talrovik.nanguai.tuiyou.ui.fragment.MineFragment;
 import com.talrovik.nanguai.tuiyou.utils.SPUtils;
 
@@ -31,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** P1: the push service is declared and runs; P2: the client id is kept for login, a message refreshes the notices; P3: the Huawei token. */
+/** P1: the push service is declared and runs; P2: the app's start gets a client id that login sends, a message refreshes the notices; P3: the Huawei token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -50,10 +54,19 @@ public class PushTest {
     }
 
     @Test
-    public void clientIdIsKeptWhereLoginReadsIt() {
-        TGTIntentService service = Robolectric.buildService(TGTIntentService.class).create().get();
-        service.onReceiveClientId(context, "cid-42");
-        assertEquals("cid-42", SPUtils.Companion.getString(Constants.Companion.getSP_GT_CID(), ""));
+    public void appStartKeepsAClientIdThatLoginSends() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // the push SDK, started by the app, hands over its client id
+        String cid = SPUtils.Companion.getString(Constants.Companion.getSP_GT_CID(), "");
+        assertFalse(cid.isEmpty());
+        AppData.Companion.setUser(null, true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000012");
+        login.findViewById(R.id.btn_get_code).performClick();
+        TestServer.waitFor(() -> TestServer.start().smsCode("13800000012") != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(TestServer.start().smsCode("13800000012"));
+        login.findViewById(R.id.btn_login).performClick();
+        TestServer.waitFor(() -> AppData.Companion.isLogin());
+        assertTrue(TestServer.start().records("users").contains("\"push_id\":\"" + cid + "\""));
     }
 
     @Test

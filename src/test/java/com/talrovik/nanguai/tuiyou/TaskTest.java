@@ -2,11 +2,11 @@ package com.talrovik.nanguai.tuiyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -185,10 +185,19 @@ public class TaskTest {
     }
 
     @Test
-    public void groupBuyTasksShowProgress() throws Exception {
-        View tasks = page(taskCentre("3"), 3, TaskCollageFragment.class);
-        assertEquals("未完成", receive(tasks, "参加5次拼团（").getText().toString());
-        assertNotNull(find(tasks, "参加1次拼团（"));
+    public void unpaidGroupBuyEarnsNoTask() throws Exception {
+        // user 10 opens a group for himself and picks WeChat Pay: the order stays unpaid
+        Dialog pay = GroupBuyTest.openGroupFor(GroupBuyTest.groupBuy("10"), "100010", "阿推");
+        pay.findViewById(R.id.layout_wechat).performClick();
+        pay.findViewById(R.id.btn_confirm).performClick();
+        TestServer.waitFor(() -> TestServer.start().records("orders").contains("\"user_id\":\"10\""));
+        View tasks = page(taskCentre("10"), 3, TaskCollageFragment.class);
+        assertEquals("未完成", receive(tasks, "参加5次拼团（0/5）").getText().toString());
+        TextView one = receive(tasks, "参加1次拼团（0/1）");
+        assertEquals("未完成", one.getText().toString());
+        one.performClick();
+        idle();
+        assertFalse(TestServer.start().ledger("10").stream().anyMatch(l -> l.startsWith("拼团奖励")));
     }
 
     @Test
