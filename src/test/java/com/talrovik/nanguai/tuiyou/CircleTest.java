@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -152,6 +154,12 @@ public class CircleTest {
         TestServer.waitFor(() -> row(feed, "圈子里的第一条推币心得分享") != null);
     }
 
+    private static View firstCell(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return grid.getChildAt(0);
+    }
+
     @Test
     public void editOwnCircle() throws Exception {
         CircleTypeDetailsActivity circle = openCircle("1", "推币机交流");
@@ -161,9 +169,21 @@ public class CircleTest {
         EditCircleActivity edit = follow(circle, EditCircleActivity.class);
         EditText about = edit.findViewById(R.id.mContentEdit);
         assertEquals("推币技巧与战绩分享", about.getText().toString());
+        about.setText(" ");
+        edit.findViewById(R.id.mBtnPublish).performClick();
+        assertEquals("请输入圈子简介", ShadowToast.getTextOfLatestToast());
         about.setText("推币技巧、战绩与机台分享");
+        // a new cover from the gallery in place of the current one
+        TestMedia.install();
+        TestMedia.picture("cover.png", Color.MAGENTA);
+        RecyclerView cover = edit.findViewById(R.id.mRecyclerViewPic);
+        firstCell(cover).findViewById(R.id.iv_delete).performClick();
+        firstCell(cover).performClick();
+        TestMedia.pick(edit, 0);
+        edit.setMLastTime(0L);
         edit.findViewById(R.id.mBtnPublish).performClick();
         TestServer.waitFor(() -> "推币技巧、战绩与机台分享".equals(((TextView) header.findViewById(R.id.synopsis)).getText().toString()));
+        assertEquals(1, FeedbackTest.uploads("circles", "circle_name", "推币机交流", "circle_img"));
     }
 
     private static SearchActivity search(MainActivity main, String text) throws Exception {

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.talrovik.nanguai.tuiyou.api.AppData;
@@ -50,15 +55,25 @@ public class FeedbackTest {
         return new Intent().putExtra("type", FeedbackActivity.Companion.getTYPE_FEEDBACK()).putExtra("FeedbackType", type);
     }
 
-    /** Taps the first cell of the picture grid (add picture) and answers the picker with a picture. */
-    private static void addPicture(Activity screen) throws Exception {
+    /** Taps the first cell of the picture grid (add picture) and picks the gallery's pictures (0 the newest) in the selector. */
+    private static void addPictures(Activity screen, int... cells) throws Exception {
+        TestMedia.install();
+        TestMedia.picture("red.png", Color.RED);
+        TestMedia.picture("blue.png", Color.BLUE);
         RecyclerView pictures = screen.findViewById(R.id.mRecyclerViewPic);
         ShareTest.frames();
         ShareTest.tapsAnew(DoubleUtils.class);
         pictures.getChildAt(0).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        String img = "http://127.0.0.1:" + server.port() + "/img/orange.png";
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, ShareTest.picked(img));
+        TestMedia.pick(screen, cells);
+    }
+
+    /** How many uploaded files the picture field of the record (of the table) whose text field holds the text names. */
+    static int uploads(String table, String textField, String text, String pictureField) throws Exception {
+        for (JsonElement record : JsonParser.parseString(TestServer.start().records(table)).getAsJsonArray()) {
+            JsonObject r = record.getAsJsonObject();
+            if (r.get(textField).getAsString().equals(text)) return r.get(pictureField).getAsString().split("/up/").length - 1;
+        }
+        throw new AssertionError("no record of " + text);
     }
 
     @Test
@@ -66,13 +81,11 @@ public class FeedbackTest {
         FeedbackActivity screen = open(FeedbackActivity.class, feedback(FeedbackActivity.Companion.getTYPE_FEEDBACK()));
         assertEquals("意见反馈", screen.getTitle().toString());
         ((EditText) screen.findViewById(R.id.mContentEdit)).setText("推币机A2画面卡顿");
-        addPicture(screen);
+        addPictures(screen, 0, 1);
         screen.findViewById(R.id.mBtnPublish).performClick();
         TestServer.waitFor(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
-        String opinions = server.records("opinions");
-        assertTrue(opinions, opinions.contains("推币机A2画面卡顿"));
-        assertTrue(opinions, opinions.contains("/up/"));
+        assertEquals(2, uploads("opinions", "opinion_content", "推币机A2画面卡顿", "opinion_img"));
     }
 
     @Test
@@ -120,12 +133,11 @@ public class FeedbackTest {
         pick(screen, SelectMachineFeedbackTypeActivity.class);
         assertEquals("外挂作弊", ((TextView) screen.findViewById(R.id.btn_select_text)).getText().toString());
         ((EditText) screen.findViewById(R.id.mContentEdit)).setText("有人用外挂");
-        addPicture(screen);
+        addPictures(screen, 0); // one screenshot at most
         assertTrue(screen.findViewById(R.id.mBtnPublish).isEnabled());
         screen.findViewById(R.id.mBtnPublish).performClick();
         TestServer.waitFor(() -> "提交成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
-        String reports = server.records("violents");
-        assertTrue(reports, reports.contains("\"machine_id\":\"1\"") && reports.contains("外挂作弊") && reports.contains("/up/"));
+        assertEquals(1, uploads("violents", "violent_content", "有人用外挂", "violent_img"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.talrovik.nanguai.tuiyou.api.AppData;
 import com.talrovik.nanguai.tuiyou.mvp.model.bean.UserBean;
@@ -60,12 +59,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -185,17 +180,11 @@ public class MineTest {
 
     @Test
     public void changeAvatar() throws Exception {
+        TestMedia.install();
+        TestMedia.picture("me.png", Color.GREEN);
         UserSettingActivity profile = profile("13");
         profile.findViewById(R.id.layout_avatar).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivity();
-        assertTrue(pick.getComponent().getClassName().startsWith("com.luck.picture.lib."));
-        File png = File.createTempFile("avatar", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        }
-        LocalMedia media = new LocalMedia();
-        media.setCutPath(png.getPath());
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        TestMedia.pick(profile, 0);
         TestServer.waitFor(() -> "设置头像成功".equals(ShadowToast.getTextOfLatestToast()));
         String img = AppData.Companion.getUser().getUser_img();
         assertTrue(img.contains("/up/"));

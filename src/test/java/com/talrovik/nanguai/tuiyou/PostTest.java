@@ -7,9 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.talrovik.nanguai.tuiyou.api.AppData;
 import com.talrovik.nanguai.tuiyou.base.BaseListFragment;
 import com.talrovik.nanguai.tuiyou.mvp.model.bean.PostBean;
@@ -59,9 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** C1, C2, D1-D13: the home tab, its feed and the posts' jobs. */
@@ -317,21 +315,11 @@ public class PostTest {
         assertEquals("恭喜恭喜！", commented.getMFragment().getMAdapter().getData().get(0).getComment_detail());
     }
 
-    /** A file of the device that the picture selector hands back, here a small picture or a clip. */
-    private static LocalMedia media(String name, String mimeType) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        media.setMimeType(mimeType);
-        return media;
-    }
-
-    /** The publish screen as the home tab opens it (after the statement, if not yet accepted), with the selector's answer. */
-    private static PublishActivity publish(MainActivity main, boolean firstTime, LocalMedia... picked) {
+    /**
+     * The publish screen as the home tab opens it (after the statement, if not yet accepted); in the
+     * selector it opens, the page's tab (btn_type_image or btn_type_video) is tapped, the cells ticked and 完成 tapped.
+     */
+    private static PublishActivity publish(MainActivity main, boolean firstTime, int page, int... cells) throws Exception {
         SPUtils.Companion.setBoolean(Constants.Companion.getSP_FIRST_RELEASE(), firstTime);
         main.findViewById(R.id.mBtnPublish).performClick();
         Intent opened = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -344,15 +332,27 @@ public class PostTest {
         publish.getIntent().putExtra("opened by", opened);
         Intent selector = shadowOf(publish).getNextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), selector.getComponent().getClassName());
-        if (picked.length > 0) shadowOf(publish).receiveResult(selector, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Arrays.asList(picked))));
+        if (cells.length == 0) return publish;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, selector).setup().get();
+        picker.findViewById(page).performClick();
+        ViewPager pages = picker.findViewById(R.id.vp);
+        RecyclerView grid = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).requireView().findViewById(R.id.rv_picture);
+        TestMedia.tick(grid, 0, cells);
+        picker.findViewById(R.id.btn_complete).performClick();
+        TestServer.waitFor(picker::isFinishing);
+        shadowOf(publish).receiveResult(selector, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         return publish;
     }
 
     @Test
     public void publishTextAndPicture() throws Exception {
+        TestMedia.install();
+        TestMedia.picture("shot.png", Color.RED);
+        TestMedia.picture("other.png", Color.BLUE);
         MainActivity main = main("1");
         PostListFragment feed = feed(main);
-        PublishActivity publish = publish(main, true, media("shot.png", "image/png"));
+        PublishActivity publish = publish(main, true, R.id.btn_type_image, 1); // shot.png, the older
         ((EditText) publish.findViewById(R.id.mContentEdit)).setText("今天的推币机战绩");
         publish.findViewById(R.id.mBtnPublish).performClick();
         TestServer.waitFor(publish::isFinishing);
@@ -365,26 +365,27 @@ public class PostTest {
 
     @Test
     public void publishVideo() throws Exception {
+        TestMedia.install();
+        File clip = TestMedia.clip("clip.mp4", 45000); // the selector offers clips up to 60 s
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         MainActivity main = main("3");
-        LocalMedia clip = media("clip.mp4", "video/mp4");
-        ShadowMediaMetadataRetriever.addMetadata(clip.getRealPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-        ShadowMediaMetadataRetriever.addMetadata(clip.getRealPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(clip.getRealPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        PublishActivity publish = publish(main, false, clip);
+        PublishActivity publish = publish(main, false, R.id.btn_type_video, 0);
         ((EditText) publish.findViewById(R.id.mContentEdit)).setText("跳跳球出票视频");
         publish.findViewById(R.id.mBtnPublish).performClick();
         TestServer.waitFor(publish::isFinishing);
         PostListFragment feed = feed(main("3"));
         PostBean video = feed.getMAdapter().getData().get(0);
         assertEquals("跳跳球出票视频", video.getPost_content());
-        assertEquals("01:05", video.getPost_video_time());
+        assertEquals("00:45", video.getPost_video_time());
         assertTrue(video.getPost_video().endsWith(".mp4"));
     }
 
     @Test
     public void publishNothingIsRefused() throws Exception {
         MainActivity main = main("1");
-        PublishActivity publish = publish(main, false);
+        PublishActivity publish = publish(main, false, R.id.btn_type_image);
         View button = publish.findViewById(R.id.mBtnPublish);
         assertFalse(button.isEnabled());
         button.performClick();

@@ -22,9 +22,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.luck.picture.lib.PictureSelector;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.talrovik.nanguai.tuiyou.api.AppData;
 import com.talrovik.nanguai.tuiyou.mvp.model.bean.UserBean;
@@ -52,17 +50,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.time.Duration;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -215,26 +208,14 @@ public class ShareTest {
         last.setLong(null, Long.MIN_VALUE / 2);
     }
 
-    /** A picture the picker hands back: a file written from the URL. */
-    static Intent picked(String url) throws Exception {
-        File file = File.createTempFile("picked", ".png");
-        try (InputStream in = new URL(url).openStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setCompressPath(file.getPath());
-        media.setMimeType("image/png");
-        return PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)));
-    }
-
     @Test
     public void scannedUserCodeFromGalleryOpensTheUser() throws Exception {
+        TestMedia.install();
+        TestMedia.picture("code.png", qrUrl("{\"user_id\":\"2\"}"));
         ScanQRActivity scan = scanner("");
         tapsAnew(DoubleUtils.class);
         scan.findViewById(R.id.btn_gallery).performClick();
-        Intent gallery = shadowOf(scan).getNextStartedActivity();
-        shadowOf(scan).receiveResult(gallery, Activity.RESULT_OK, picked(qrUrl("{\"user_id\":\"2\"}")));
+        TestMedia.pick(scan, 0);
         TestServer.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());

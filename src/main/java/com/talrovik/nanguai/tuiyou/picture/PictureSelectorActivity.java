@@ -570,7 +570,7 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
     private final int readTime=10;
 
     private void onComplete() {
-        onResult(selectList);
+        handlerResult(selectList);
     }
 
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,9 @@ public class PictureSelectorFragment extends BaseFragment {
     private TextView tvEmpty;
     // Set while the adapter is given the selection, so its change callback does not write it back.
     private boolean binding;
+    // Set while this page's query runs; next is the other page's query, waiting for it.
+    private boolean querying;
+    private Runnable next;
 
     public static PictureSelectorFragment getInstance() {
         return new PictureSelectorFragment();
@@ -101,6 +105,11 @@ public class PictureSelectorFragment extends BaseFragment {
 
             @Override
             public void onPictureClick(LocalMedia media, int position) {
+                // A single-choice page (videos) hands a tap here instead of ticking: it picks the item.
+                List<LocalMedia> selectList = selectList();
+                selectList.clear();
+                selectList.add(media);
+                notifyDataSetChanged();
             }
         });
         recyclerView.setAdapter(adapter);
@@ -123,9 +132,25 @@ public class PictureSelectorFragment extends BaseFragment {
     }
 
     private void loadMedia() {
+        // The library's loader ends every query still running on its pool when one ends, so a page
+        // waits for the other page's query.
+        PictureSelectorFragment other = otherPage();
+        if (other != null && other.querying) {
+            other.next = () -> {
+                if (isAdded()) loadMedia();
+            };
+            return;
+        }
+        querying = true;
         new LocalMediaLoader(requireContext(), config).loadAllMedia(new OnQueryDataResultListener<LocalMediaFolder>() {
             @Override
             public void onComplete(List<LocalMediaFolder> folders) {
+                querying = false;
+                if (next != null) {
+                    Runnable waiting = next;
+                    next = null;
+                    waiting.run();
+                }
                 if (adapter == null || !isAdded()) return;
                 // The first folder is the one holding every item of the chosen kind.
                 List<LocalMedia> all = folders == null || folders.isEmpty() ? new ArrayList<>() : folders.get(0).getData();
@@ -133,6 +158,13 @@ public class PictureSelectorFragment extends BaseFragment {
                 tvEmpty.setVisibility(adapter.isDataEmpty() ? View.VISIBLE : View.GONE);
             }
         });
+    }
+
+    private PictureSelectorFragment otherPage() {
+        for (Fragment f : getParentFragmentManager().getFragments()) {
+            if (f instanceof PictureSelectorFragment && f != this) return (PictureSelectorFragment) f;
+        }
+        return null;
     }
 
     /**

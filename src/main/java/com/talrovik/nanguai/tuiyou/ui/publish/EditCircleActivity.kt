@@ -81,7 +81,7 @@ class EditCircleActivity : BasePublishActivity() {
                 }
                 var content = mContentEdit.text.toString().trim()
                 if (textIsEmpty(content)) {
-                    showToast(this, mNameEdit.hint)
+                    showToast(this, mContentEdit.hint)
                     return@setOnClickListener
                 }
 
