@@ -204,6 +204,10 @@ public class PostTest {
         TestServer.waitFor(() -> replies.getMAdapter().getData().size() == before + 1);
     }
 
+    private static PostBean post(PostListFragment feed, String content) {
+        return feed.getMAdapter().getData().stream().filter(p -> content.equals(p.getPost_content())).findFirst().orElse(null);
+    }
+
     @Test
     public void likeAndUnlikeInFeed() throws Exception {
         PostListFragment feed = feed(main("1"));
@@ -211,8 +215,10 @@ public class PostTest {
         String before = zan.getText().toString(), after = String.valueOf(Integer.parseInt(before) + 1);
         zan.performClick();
         TestServer.waitFor(() -> after.equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
+        PostBean liked = post(feed, "新人报到，请多关照");
         feed.refreshData();
-        TestServer.waitFor(() -> after.equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
+        TestServer.waitFor(() -> post(feed, "新人报到，请多关照") != liked // the list came again
+                && after.equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
         row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan).performClick();
         TestServer.waitFor(() -> before.equals(((TextView) row(feed, "新人报到，请多关照").findViewById(R.id.btn_zan)).getText().toString()));
     }
