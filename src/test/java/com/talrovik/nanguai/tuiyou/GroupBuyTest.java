@@ -52,10 +52,6 @@ public class GroupBuyTest {
         PayTask.setTestResultStatus(null);
     }
 
-    private static PddActivity groupBuy() throws Exception {
-        return groupBuy("1");
-    }
-
     static PddActivity groupBuy(String userId) throws Exception {
         AppData.Companion.setUser(new UserBean(userId), true);
         PddActivity pdd = Robolectric.buildActivity(PddActivity.class).setup().get();
@@ -120,7 +116,7 @@ public class GroupBuyTest {
 
     @Test
     public void openGroupAndPayWithAlipay() throws Exception {
-        PddActivity pdd = groupBuy();
+        PddActivity pdd = groupBuy("1");
         Dialog pay = openGroupFor(pdd, "100003", "跳跳球");
         PayTask.setTestResultStatus("9000");
         pay.findViewById(R.id.layout_ali).performClick();
@@ -131,7 +127,7 @@ public class GroupBuyTest {
 
     @Test
     public void shareGroupPoster() throws Exception {
-        PddActivity pdd = groupBuy();
+        PddActivity pdd = groupBuy("1");
         oldestGroup(pdd).itemView.findViewById(R.id.mBtnShare).performClick();
         Intent intent = shadowOf(pdd).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("log_id"));
@@ -147,7 +143,7 @@ public class GroupBuyTest {
 
     @Test
     public void weChatPayAnswerOpensShare() throws Exception {
-        PddActivity pdd = groupBuy();
+        PddActivity pdd = groupBuy("1");
         Dialog pay = openGroupFor(pdd, "100001", "小南瓜");
         pay.findViewById(R.id.layout_wechat).performClick();
         pay.findViewById(R.id.btn_confirm).performClick();

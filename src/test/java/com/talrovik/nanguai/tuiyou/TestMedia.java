@@ -50,8 +50,10 @@ public class TestMedia extends ContentProvider {
 
     private static SQLiteDatabase db;
 
-    /** An empty gallery in place of the device's. */
+    /** An empty gallery in place of the device's, which the app may read (the selectors ask for these). */
     public static void install() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         if (db != null) db.close();
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, media_type INTEGER, width INTEGER,"
@@ -64,8 +66,6 @@ public class TestMedia extends ContentProvider {
      * (crops, where the selector asks for it) and hands the selector's answer back to the screen.
      */
     public static void pick(Activity screen, int... cells) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Intent started = shadowOf(screen).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
         RecyclerView grid = picker.findViewById(com.luck.picture.lib.R.id.picture_recycler);
