@@ -20,7 +20,6 @@ import com.prilaVo.JumpBallActivity;
 import com.prilaVo.PrilaVoActivity;
 import com.talrovik.application.ForegroundCallbacks;
 import com.talrovik.live.qisheng.R;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 
@@ -31,7 +30,6 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.talrovik.nanguai.tuiyou.ServerTestBase;
 import com.talrovik.nanguai.tuiyou.TestServer;
 
 /** Q5-Q8, Q13, Q17: each game screen opens from the lobby's Intent and shows its room. */
 @RunWith(RobolectricTestRunner.class)
-public class GameScreensTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class GameScreensTest extends ServerTestBase {
 
     /** A GET of a backend path of the stand-in with these mapStr parameters, as the app sends it; the answer's text. */
     static String call(String path, JSONObject mapStr) throws Exception {
@@ -62,12 +56,6 @@ public class GameScreensTest {
     /** The lobby's doll_findMachineById answer for this machine and user, which it passes on whole. */
     static String machine(String machineId, String userCode) throws Exception {
         return call("doll_findMachineById.do", new JSONObject().put("machine_id", machineId).put("user_code", userCode));
-    }
-
-    /** Lets the game requests in flight finish and their answers reach the screen. */
-    static void settle() throws Exception {
-        TestServer.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <F extends Fragment> F shown(FragmentManager fragments, Class<F> type) {
@@ -88,11 +76,11 @@ public class GameScreensTest {
 
     private ActivityController<? extends Activity> controller;
 
-    /** Closes the room and lets its last orders be answered, so that it answers no later test's orders. */
+    /** Closes the room once its answers came (its stream's session among them, which leaving stops). */
     @After
     public void close() throws Exception {
+        TestServer.settle();
         controller.pause().stop().destroy();
-        settle();
     }
 
     private <A extends Activity> A open(Class<A> screen, String extra, String body) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import com.prilaVo.JumpBallActivity;
 import com.prilaVo.fragment.JumpBallFragment;
 import com.talrovik.live.qisheng.R;
+import com.talrovik.nanguai.tuiyou.ServerTestBase;
 import com.talrovik.nanguai.tuiyou.TestServer;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ import stubserver.StubServer;
 
 /** Jump ball (machine 5, price 5): Q13-Q16. */
 @RunWith(RobolectricTestRunner.class)
-public class JumpBallTest {
+public class JumpBallTest extends ServerTestBase {
 
     private static StubServer server;
     private ActivityController<JumpBallActivity> controller;
@@ -47,6 +48,7 @@ public class JumpBallTest {
 
     @After
     public void leave() throws Exception {
+        TestServer.settle(); // the room holds its stream's session, which leaving stops
         if (controller != null && !room.isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -64,7 +66,7 @@ public class JumpBallTest {
     private void occupy() throws Exception {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         TestServer.waitFor(() -> room.findViewById(R.id.push_coin_machine_coin_btn).isShown() && "1".equals(server.player("5")));
-        GameScreensTest.settle();
+        TestServer.settle();
     }
 
     private String text(int id) {
@@ -90,7 +92,7 @@ public class JumpBallTest {
         int entries = server.ledger("1").size();
         room.findViewById(R.id.push_coin_machine_coin_btn).performClick();
         assertFalse(room.findViewById(R.id.push_coin_machine_coin_btn).isEnabled());
-        GameScreensTest.settle();
+        TestServer.settle();
         List<String> ledger = server.ledger("1");
         assertEquals("跳跳球B1投币 -5", ledger.get(entries));
         long won = ledger.size() > entries + 1 ? Long.parseLong(ledger.get(entries + 1).replace("跳跳球B1中奖 +", "")) : 0;
@@ -107,7 +109,7 @@ public class JumpBallTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertEquals("出票中,请勿离开...\n如没成功，再试一次！", ((TextView) loading.findViewById(R.id.tv_loadingmsg)).getText().toString());
-        GameScreensTest.settle();
+        TestServer.settle();
         assertFalse(loading.isShowing());
         assertTrue(room.findViewById(R.id.push_coin_machine_coin_btn).isEnabled());
     }

@@ -23,6 +23,7 @@ import com.game.fragment.OpenFireGameFragment;
 import com.talrovik.OutMoneyResultDialog;
 import com.talrovik.TipGameDialog;
 import com.talrovik.live.qisheng.R;
+import com.talrovik.nanguai.tuiyou.ServerTestBase;
 import com.talrovik.nanguai.tuiyou.TestServer;
 import com.talrovik.view.BackTuibiFragmentDialog;
 import com.talrovik.view.LastTimeGameDialog;
@@ -46,7 +47,7 @@ import stubserver.StubServer;
 
 /** Open-fire machine (machine 6, price 10; machine 7 the other seat of its group): Q17-Q22, Q24, the seat change of Q30. */
 @RunWith(RobolectricTestRunner.class)
-public class OpenFireTest {
+public class OpenFireTest extends ServerTestBase {
 
     private static StubServer server;
     private ActivityController<OpenFireGameActivity> controller;
@@ -63,10 +64,11 @@ public class OpenFireTest {
      */
     @After
     public void leave() throws Exception {
+        TestServer.settle(); // the room holds its stream's session, which leaving stops
         if (controller != null && !room.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        GameScreensTest.settle();
+        TestServer.settle();
         for (String machine : new String[]{"6", "7"}) {
             GameScreensTest.call("doll_updateDollData.do", new JSONObject().put("user_id", "1").put("user_code", "100001").put("machine_id", machine).put("state", "-2"));
         }
@@ -84,7 +86,7 @@ public class OpenFireTest {
     private void startGame() throws Exception {
         room.findViewById(R.id.frt_mojie_btn_start_game).performClick();
         TestServer.waitFor(() -> room.findViewById(R.id.frt_mojie_right_bottom_layout).isShown() && "1".equals(server.player("6")));
-        GameScreensTest.settle();
+        TestServer.settle();
     }
 
     private String text(int id) {
@@ -104,7 +106,7 @@ public class OpenFireTest {
     /** After a refresh of the room (every 2 s). */
     private void refreshed() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        GameScreensTest.settle();
+        TestServer.settle();
     }
 
     @Test
@@ -136,12 +138,12 @@ public class OpenFireTest {
         server.config("game_idle_seconds", "20");
         try {
             tap(R.id.frt_mojie_right_bottom_ibt_coin); // a coin buys the machine's 20 s
-            GameScreensTest.settle();
+            TestServer.settle();
             refreshed();
             LastTimeGameDialog offer = GameScreensTest.shown(game().getChildFragmentManager(), LastTimeGameDialog.class);
             int entries = server.ledger("1").size();
             offer.getDialog().findViewById(R.id.dialog_normal_ok).performClick(); // 继续
-            GameScreensTest.settle();
+            TestServer.settle();
             assertEquals("魔界C1投币 -10", server.ledger("1").get(entries));
         } finally {
             server.config("game_idle_seconds", "60");
@@ -156,7 +158,7 @@ public class OpenFireTest {
         long before = Long.parseLong(text(R.id.test_current_user_money));
         int entries = server.ledger("1").size();
         tap(R.id.frt_mojie_right_bottom_ibt_coin);
-        GameScreensTest.settle();
+        TestServer.settle();
         assertEquals("魔界C1投币 -10", server.ledger("1").get(entries));
         refreshed();
         assertEquals(String.valueOf(before - 10), text(R.id.test_current_user_money));
@@ -164,7 +166,7 @@ public class OpenFireTest {
         tap(R.id.fire_machine_right_btn);
         tap(R.id.frt_mojie_right_bottom__ibt_strengthen_cannon);
         tap(R.id.frt_mojie_right_bottom__ibtn_open_cannon);
-        GameScreensTest.settle();
+        TestServer.settle();
         assertFalse(room.isFinishing());
         assertEquals(String.valueOf(before - 10), text(R.id.test_current_user_money));
     }
@@ -175,13 +177,13 @@ public class OpenFireTest {
         startGame();
         refreshed();
         tap(R.id.frt_mojie_right_bottom_ibt_coin);
-        GameScreensTest.settle();
+        TestServer.settle();
         int entries = server.ledger("1").size();
         room.findViewById(R.id.test_btn_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GameScreensTest.shown(game().getChildFragmentManager(), BackTuibiFragmentDialog.class).getDialog().findViewById(R.id.dialog_normal_ok).performClick();
         TestServer.waitFor(() -> {
-            GameScreensTest.settle();
+            TestServer.settle();
             return game().getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OutMoneyResultDialog);
         });
         List<String> ledger = server.ledger("1");
@@ -224,7 +226,7 @@ public class OpenFireTest {
         room.findViewById(R.id.push_coin_machine_comment_iv).performClick();
         ((EditText) room.findViewById(R.id.test_chat_edt)).setText("有人吗");
         room.findViewById(R.id.test_chat_send).performClick();
-        GameScreensTest.settle();
+        TestServer.settle();
         refreshed();
         ListView chat = room.findViewById(R.id.push_coin_machine_chat_lv);
         TestServer.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() > 0);

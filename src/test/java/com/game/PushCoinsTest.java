@@ -21,6 +21,7 @@ import com.talrovik.view.PushCoinSettingDialog;
 import com.prilaVo.PrilaVoActivity;
 import com.prilaVo.fragment.PushCoinsFragment;
 import com.talrovik.live.qisheng.R;
+import com.talrovik.nanguai.tuiyou.ServerTestBase;
 import com.talrovik.nanguai.tuiyou.TestServer;
 import com.talrovik.nanguai.tuiyou.ui.activity.RechargeActivity;
 
@@ -41,7 +42,7 @@ import stubserver.StubServer;
 
 /** Coin pusher (machine 1, price 10): Q7-Q12, Q23, Q25-Q29, and occupying with too few coins. */
 @RunWith(RobolectricTestRunner.class)
-public class PushCoinsTest {
+public class PushCoinsTest extends ServerTestBase {
 
     private static StubServer server;
     private ActivityController<PrilaVoActivity> controller;
@@ -64,6 +65,7 @@ public class PushCoinsTest {
     /** Leaves the room (its OUT_ROOM frees the machine) before the next test. */
     @After
     public void leave() throws Exception {
+        TestServer.settle(); // the room holds its stream's session, which leaving stops
         if (controller != null && !room.isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -81,7 +83,7 @@ public class PushCoinsTest {
     private void occupy() throws Exception {
         room.findViewById(R.id.push_coin_machine_start_game_btn).performClick();
         TestServer.waitFor(() -> room.findViewById(R.id.push_coin_machine_swing_layout).isShown() && "1".equals(server.player("1")));
-        GameScreensTest.settle();
+        TestServer.settle();
     }
 
     private static long count(List<String> ledger, String entry) {
@@ -111,6 +113,7 @@ public class PushCoinsTest {
         assertEquals("推币机A1：每次投币10南瓜", text(R.id.push_coin_tv_announcement));
         String stream = "webrtc://127.0.0.1:" + server.port() + "/live/A1";
         TestServer.waitFor(() -> server.streaming(stream));
+        TestServer.settle(); // the room took the pull's answer: its session, which leaving stops
         controller.pause().stop().destroy();
         TestServer.waitFor(() -> !server.streaming(stream));
     }
@@ -137,11 +140,11 @@ public class PushCoinsTest {
         occupy();
         long before = balance();
         room.findViewById(R.id.push_coin_machine_swing_btn).performClick();
-        GameScreensTest.settle();
+        TestServer.settle();
         assertEquals(before, balance());
         int entries = server.ledger("1").size();
         pressCoin(0);
-        GameScreensTest.settle();
+        TestServer.settle();
         assertEquals("推币机A1投币 -10", server.ledger("1").get(entries));
         assertEquals(before - 10 + wonSince(entries), balance());
 
@@ -168,7 +171,7 @@ public class PushCoinsTest {
             before = balance();
             entries = server.ledger("1").size();
             pressCoin(0);
-            GameScreensTest.settle();
+            TestServer.settle();
         }
         long won = Long.parseLong(text(R.id.frt_push_coin_machine_game_add_coin_1));
         assertEquals(won, wonSince(entries));
@@ -194,7 +197,7 @@ public class PushCoinsTest {
         room.findViewById(R.id.push_coin_machine_comment_iv).performClick();
         ((EditText) room.findViewById(R.id.test_chat_edt)).setText("大家好");
         room.findViewById(R.id.test_chat_send).performClick();
-        GameScreensTest.settle();
+        TestServer.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         android.widget.ListView chat = room.findViewById(R.id.push_coin_machine_chat_lv);
         TestServer.waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() > 0);

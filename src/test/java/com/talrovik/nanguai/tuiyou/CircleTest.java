@@ -37,7 +37,6 @@ import com.talrovik.nanguai.tuiyou.ui.publish.EditCircleActivity;
 import com.talrovik.nanguai.tuiyou.ui.publish.PublishActivity;
 import com.talrovik.nanguai.tuiyou.ui.search.SearchActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,12 +46,7 @@ import java.util.List;
 
 /** C3, E1-E5: the circles tab, circles and their feeds; G1: searching circles. */
 @RunWith(RobolectricTestRunner.class)
-public class CircleTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class CircleTest extends ServerTestBase {
 
     /** The circles tab (tab 1) of the user's main screen. */
     private static CircleTypeMainFragment circlesTab(String userId) {

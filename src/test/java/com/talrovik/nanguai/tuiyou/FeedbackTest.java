@@ -37,7 +37,7 @@ import stubserver.StubServer;
 
 /** M1 feedback with a picture (and an empty one), M2 reporting a post, M3 reporting a machine. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
+public class FeedbackTest extends ServerTestBase {
 
     private static StubServer server;
 

@@ -33,7 +33,6 @@ import com.talrovik.nanguai.tuiyou.ui.qrcode.ScanQRActivity;
 import com.talrovik.nanguai.tuiyou.view.dialog.QRCodeDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +50,7 @@ import java.util.List;
  * Seed: user 10 follows 11 and is followed by 12.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class FollowTest extends ServerTestBase {
 
     @Before
     public void login() {

@@ -31,7 +31,6 @@ import com.youth.banner.Banner;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +41,10 @@ import java.time.Duration;
 
 /** C4, Q1-Q6: the games tab, its groups and machine lists, collecting machines, entering a machine, the shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-public class GameLobbyTest {
+public class GameLobbyTest extends ServerTestBase {
 
     private MainActivity main;
     private View lobby;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
 
     /** The logged-in user 1 opens the games tab (C4) and its groups arrive. */
     @Before

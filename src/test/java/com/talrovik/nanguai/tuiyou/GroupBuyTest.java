@@ -28,7 +28,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** K11-K14: the group-buy page, opening a group and paying, sharing it, WeChat's pay answer. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupBuyTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class GroupBuyTest extends ServerTestBase {
 
     @After
     public void notPaid() {

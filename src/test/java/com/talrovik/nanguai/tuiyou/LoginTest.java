@@ -32,7 +32,7 @@ import stubserver.StubServer;
 
 /** B1-B5: SMS code, phone+code login, WeChat answer, tourist login, first-run agreements. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTestBase {
 
     private static StubServer server;
     private LoginActivity login;

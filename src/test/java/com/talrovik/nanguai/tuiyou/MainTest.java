@@ -19,7 +19,6 @@ import com.talrovik.nanguai.tuiyou.ui.activity.MainActivity;
 import com.talrovik.nanguai.tuiyou.ui.login.LoginActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +31,9 @@ import org.robolectric.shadows.ShadowToast;
  * games tab; A5: an older version is offered the download, a sealed account is logged out; A6: Back twice leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainTest {
+public class MainTest extends ServerTestBase {
 
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
 
     @Before
     public void open() {

@@ -70,7 +70,7 @@ import java.util.regex.Pattern;
  * sound, version; I1-I4 teen mode password (and a wrong unlock). Seed user 10 reads, user 13 is edited.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
+public class MineTest extends ServerTestBase {
 
     private static stubserver.StubServer server;
 
@@ -233,6 +233,7 @@ public class MineTest {
     public void privacyAndNotificationSwitches() throws Exception {
         UserSettingActivity profile = profile("13"); // caches the user as the server has it
         SettingActivity setting = open(SettingActivity.class, new Intent(profile, SettingActivity.class));
+        TestServer.settle(); // the update that opening sends with the stored value is answered before a tap
         assertTrue(switchOf(setting, R.id.layout_system_news_reminders).isChecked());
         setting.findViewById(R.id.layout_anonymous_ranking).performClick();
         setting.findViewById(R.id.layout_anonymous_user_info).performClick();

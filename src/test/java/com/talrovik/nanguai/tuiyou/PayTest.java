@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * privileges bought with the balance, and a recommend slot bought for a circle.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
+public class PayTest extends ServerTestBase {
 
     @BeforeClass
     public static void server() throws Exception {

@@ -46,7 +46,6 @@ import com.talrovik.nanguai.tuiyou.utils.SPUtils;
 import cc.shinichi.library.view.ImagePreviewActivity;
 import com.talrovik.nanguai.tuiyou.ui.post.PostReplyListFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,12 +61,7 @@ import java.util.List;
 
 /** C1, C2, D1-D13: the home tab, its feed and the posts' jobs. */
 @RunWith(RobolectricTestRunner.class)
-public class PostTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class PostTest extends ServerTestBase {
 
     static MainActivity main(String userId) {
         AppData.Companion.setUser(new UserBean(userId), true);
@@ -157,9 +151,8 @@ public class PostTest {
     public void commentOnPost() throws Exception {
         MainActivity main = main("1");
         row(feed(main), "推币机要在边缘推，成功率更高。").performClick();
-        PostDynamicDetailActivity detail = follow(main, PostDynamicDetailActivity.class);
+        PostDynamicDetailActivity detail = detailLoaded(shadowOf(main).getNextStartedActivity());
         TextView count = detail.findViewById(R.id.btn_comment);
-        TestServer.waitFor(() -> count.getText().length() > 0);
         String after = String.valueOf(Integer.parseInt(count.getText().toString()) + 1);
         EditText edit = detail.findViewById(R.id.mCommentEdit);
         edit.setText("边缘推确实好用");

@@ -28,7 +28,6 @@ import com.talrovik.nanguai.tuiyou.ui.login.LoginActivity;
 import com.talrovik.nanguai.tuiyou.ui.fragment.MineFragment;
 import com.talrovik.nanguai.tuiyou.utils.SPUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +36,9 @@ import org.robolectric.shadows.ShadowLog;
 
 /** P1: the push service is declared and runs; P2: the app's start gets a client id that login sends, a message refreshes the notices; P3: the Huawei token. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends ServerTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
 
     @Test
     public void pushServiceIsDeclaredAndRuns() throws Exception {

@@ -17,7 +17,6 @@ import com.talrovik.nanguai.tuiyou.mvp.model.bean.UserBean;
 import com.talrovik.nanguai.tuiyou.ui.login.LoginActivity;
 import com.talrovik.nanguai.tuiyou.ui.setting.SettingActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** B6: log out; B7: cancel the account (refused for a tourist). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class SettingTest extends ServerTestBase {
 
     private static SettingActivity open(String userId) {
         AppData.Companion.setUser(new UserBean(userId), true);

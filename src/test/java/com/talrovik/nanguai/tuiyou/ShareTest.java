@@ -39,7 +39,6 @@ import com.talrovik.nanguai.tuiyou.utils.RepeatClickUtil;
 import com.talrovik.nanguai.tuiyou.view.dialog.QRCodeDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,12 +61,7 @@ import javax.imageio.ImageIO;
 
 /** L1-L6: invite page, WeChat share, inviter's code, invited users, QR card, QR scan. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class ShareTest extends ServerTestBase {
 
     private static <T extends Activity> T open(String userId, Class<T> screen, Intent intent) {
         AppData.Companion.setUser(new UserBean(userId), true);

@@ -29,7 +29,6 @@ import com.talrovik.nanguai.tuiyou.ui.dialog.RedeemIntegralDialog;
 import com.talrovik.nanguai.tuiyou.ui.task.IntegralRecordActivity;
 import com.talrovik.nanguai.tuiyou.ui.task.RoomRecordActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +42,9 @@ import org.robolectric.shadows.ShadowToast;
  * J15: delivery addresses; J16: my cards. Each screen is opened from the Mine tab as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShopTest {
+public class ShopTest extends ServerTestBase {
 
     private static final int MINE = 4;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
 
     /** Taps the view and builds the screen the tap started. */
     private static <T extends Activity> T follow(Activity from, View tap, Class<T> screen) throws Exception {

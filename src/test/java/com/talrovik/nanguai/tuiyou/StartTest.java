@@ -17,7 +17,6 @@ import com.talrovik.nanguai.tuiyou.ui.activity.SplashActivity;
 import com.talrovik.nanguai.tuiyou.ui.login.LoginActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A2: the launcher routes to Login without a saved user, to Main (first tab) with one. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class StartTest extends ServerTestBase {
 
     @Before
     public void noUser() {

@@ -31,7 +31,6 @@ import com.talrovik.nanguai.tuiyou.ui.task.TaskRechargeFragment;
 import com.talrovik.nanguai.tuiyou.ui.task.TaskRunFragment;
 import com.talrovik.nanguai.tuiyou.utils.RepeatClickUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +46,7 @@ import java.time.Duration;
  * from the games tab (签到, 排行榜) as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        TestServer.start();
-    }
+public class TaskTest extends ServerTestBase {
 
     /** A tap after a user's pause: forget the last tap time of the repeat-tap guard (500 ms). */
     static void pause() throws Exception {
@@ -140,9 +134,10 @@ public class TaskTest {
     public void headerShowsStreakAndSignInCountsOnceADay() throws Exception {
         TaskCentreActivity centre = taskCentre("2");
         View header = centre.findViewById(R.id.mLayoutUser);
-        waitText(header, "已连续签到 0 天");
-        assertEquals("+5", ((TextView) centre.findViewById(R.id.tv_add_integral)).getText().toString());
         TextView checkIn = centre.findViewById(R.id.btn_check_in);
+        TestServer.waitFor(checkIn::isEnabled); // disabled until the day's task data came
+        assertEquals("已连续签到 0 天", ((TextView) centre.findViewById(R.id.tv_check_time)).getText().toString());
+        assertEquals("+5", ((TextView) centre.findViewById(R.id.tv_add_integral)).getText().toString());
         assertEquals("点击签到", checkIn.getText().toString());
         checkIn.performClick();
         waitText(header, "已连续签到 1 天");

@@ -39,7 +39,7 @@ import stubserver.StubServer;
 
 /** N1-N4: web view, info pages, about-us list, external links; O1-O3: the message centre. */
 @RunWith(RobolectricTestRunner.class)
-public class WebNewsTest {
+public class WebNewsTest extends ServerTestBase {
 
     private static final String COMMENT = "恭喜恭喜！", LIKED = "今天推币机爆了一波，开心！";
     private static StubServer server;
