@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,10 +58,20 @@ public class CircleTest extends ServerTestBase {
         return (CircleTypeMainFragment) main.getSupportFragmentManager().findFragmentByTag(CircleTypeMainFragment.Companion.getTAG());
     }
 
+    /** The 关注 list once its first load is answered: a refresh that falls on a load still running is dropped. */
     private static CircleTypeListFragment followed(CircleTypeMainFragment tab) throws Exception {
         CircleTypeListFragment list = tab.getMCircleTypeFollowFragment().getMCircleTypeListFragment();
-        TestServer.waitFor(() -> list.getMAdapter() != null);
+        TestServer.waitFor(() -> list.getMAdapter() != null && !loading(list.getView().findViewById(R.id.multipleStatusView)));
         return list;
+    }
+
+    /** Whether the list's status view shows its loading view, as it does from a refresh until the answer. */
+    private static boolean loading(ViewGroup status) {
+        for (int i = 0; i < status.getChildCount(); i++) {
+            View v = status.getChildAt(i);
+            if (v instanceof ProgressBar && v.getVisibility() == View.VISIBLE) return true;
+        }
+        return false;
     }
 
     private static CircleTypeListFragment category(CircleTypeMainFragment tab) throws Exception {
