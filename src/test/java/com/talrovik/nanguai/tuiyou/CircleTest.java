@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 /** C3, E1-E5: the circles tab, circles and their feeds; G1: searching circles. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,17 +62,9 @@ public class CircleTest extends ServerTestBase {
     /** The 关注 list once its first load is answered: a refresh that falls on a load still running is dropped. */
     private static CircleTypeListFragment followed(CircleTypeMainFragment tab) throws Exception {
         CircleTypeListFragment list = tab.getMCircleTypeFollowFragment().getMCircleTypeListFragment();
-        TestServer.waitFor(() -> list.getMAdapter() != null && !loading(list.getView().findViewById(R.id.multipleStatusView)));
+        // the status view shows its loading view from a refresh until the answer
+        TestServer.waitFor(() -> list.getMAdapter() != null && !shows(list.getView().findViewById(R.id.multipleStatusView), v -> v instanceof ProgressBar));
         return list;
-    }
-
-    /** Whether the list's status view shows its loading view, as it does from a refresh until the answer. */
-    private static boolean loading(ViewGroup status) {
-        for (int i = 0; i < status.getChildCount(); i++) {
-            View v = status.getChildAt(i);
-            if (v instanceof ProgressBar && v.getVisibility() == View.VISIBLE) return true;
-        }
-        return false;
     }
 
     private static CircleTypeListFragment category(CircleTypeMainFragment tab) throws Exception {
@@ -203,9 +196,14 @@ public class CircleTest extends ServerTestBase {
 
     /** Whether the list's status view says there is nothing, as the search page does until a name is searched. */
     private static boolean showsNoData(ViewGroup status) {
+        return shows(status, v -> v instanceof TextView && "暂无数据".contentEquals(((TextView) v).getText()));
+    }
+
+    /** Whether a visible child of the list's status view is such a view. */
+    private static boolean shows(ViewGroup status, Predicate<View> view) {
         for (int i = 0; i < status.getChildCount(); i++) {
             View v = status.getChildAt(i);
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && "暂无数据".contentEquals(((TextView) v).getText())) return true;
+            if (v.getVisibility() == View.VISIBLE && view.test(v)) return true;
         }
         return false;
     }
