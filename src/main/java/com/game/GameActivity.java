@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.Utilities.AsyncHttpURLConnection;
@@ -50,10 +51,11 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
 
     /**
      * Static so it outlives one instance; it is recreated in onCreate and set to null in
-     * onDestroy, so a later refreshRoom from a finished screen posts nothing.
+     * onDestroy of the screen that created it, so a later refreshRoom from a finished screen posts nothing.
      */
     public static Handler refreshHandler;
     protected static final String BUNDLE_DATA = "GAME_ITEM_DATA";
+    private Handler ownRefreshHandler;
 
     protected GameViewModel viewModel;
 
@@ -93,7 +95,8 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         // initPlayer must run first so the view has its parameters and event listener before
         // playback starts.
         lebWebRTCView.startPlay();
-        refreshHandler = new Handler();
+        ownRefreshHandler = new Handler();
+        refreshHandler = ownRefreshHandler;
         if(gameItem!= null && !TextUtils.isEmpty(gameItem.data.getUser_is_music()) && gameItem.data.getUser_is_music().equals("1")){
             this.setBgMusic(true);
         }else{
@@ -253,6 +256,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
     private int coinMusic;
     private float volume;
     public static Player mPlayer;
+    private Player ownPlayer;
 
     private void initSoundPool(){
         // 获取AudioManager引用
@@ -267,6 +271,7 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         coinMusic = this.mSoundPool.load(this,R.raw.ic_add_coin,1);
 
         mPlayer = new Player();
+        ownPlayer = mPlayer;
     }
     private boolean isMusic = false;
     private boolean isBgMusic = false;
@@ -330,16 +335,23 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         lebWebRTCView.release();
         // Uses the svrsig returned by the pull request; if no answer has arrived yet it is null.
         signalingStop();
-        if(mPlayer != null) {
-            mPlayer.pause();
-            mPlayer.stop();
+        if(ownPlayer != null) {
+            ownPlayer.pause();
+            ownPlayer.stop();
 
-            mPlayer = null;
+            if(mPlayer == ownPlayer) {
+                mPlayer = null;
+            }
         }
         // Removes pending refreshes before dropping the handler, otherwise the runnable would keep
         // firing and posting orders.
-        refreshHandler.removeCallbacks(refreshRunnable);
-        refreshHandler = null;
+        ownRefreshHandler.removeCallbacks(refreshRunnable);
+        if(refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+        }
+        if(refreshHandler == ownRefreshHandler) {
+            refreshHandler = null;
+        }
 
         signOutRoom();
 
@@ -377,11 +389,20 @@ public abstract class GameActivity<T extends AppDelegate> extends ActivityPresen
         }
     }
 
+    private boolean isRechargeObserved = false;
+
     public void getRechargeList() {
         //判断是否已经登录
         final String user_id = gameItem.data.getUser_id();
         //请求充值列表
-        viewModel.getRechargeLiveData().observe(this,s->{
+        MutableLiveData<String> rechargeLiveData = viewModel.getRechargeLiveData();
+        // The screen observes once; each call still requests the list, and each answer opens the
+        // recharge screen once.
+        if (isRechargeObserved) {
+            return;
+        }
+        isRechargeObserved = true;
+        rechargeLiveData.observe(this,s->{
             if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(user_id)) {
                 try {
                     // The class is looked up by name; if it is not present the exception is only

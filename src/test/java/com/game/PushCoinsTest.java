@@ -213,11 +213,15 @@ public class PushCoinsTest extends ServerTestBase {
     }
 
     @Test
-    public void rechargeButtonOpensRecharge() throws Exception {
+    public void rechargeButtonOpensRechargeOncePerTap() throws Exception {
         open("100001");
-        room.findViewById(R.id.push_coin_machine_recharge_btn).performClick();
-        TestServer.waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
-        assertEquals(RechargeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        for (int tap = 0; tap < 2; tap++) {
+            room.findViewById(R.id.push_coin_machine_recharge_btn).performClick();
+            TestServer.waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
+            assertEquals(RechargeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+            TestServer.settle();
+            assertNull(shadowOf(room).peekNextStartedActivity());
+        }
     }
 
     @Test
