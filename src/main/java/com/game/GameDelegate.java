@@ -65,8 +65,7 @@ public class GameDelegate extends AppDelegate {
             tvAnnouncement = (CustomScrollBar) get(R.id.push_coin_tv_announcement);
         }
         if (infoData != null && !infoData.isEmpty()) {
-            // After hiding, mLastInfoData still holds the old text, so the same text arriving
-            // again is not shown.
+            // mLastInfoData is cleared on hide, so the same text arriving again is shown.
             if (!mLastInfoData.equals(infoData)) {
                 mLastInfoData = infoData;
                 //显示公告
@@ -76,6 +75,7 @@ public class GameDelegate extends AppDelegate {
         } else {
             //隐藏公告
             tvAnnouncement.setVisibility(View.GONE);
+            mLastInfoData = "";
         }
     }
 
