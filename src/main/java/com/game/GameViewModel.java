@@ -150,6 +150,9 @@ public class GameViewModel extends ViewModel {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            GameStartReturn item = new GameStartReturn();
+                            item.setResultCode(id);
+                            gameRoomDataResponse(id, item);
                         }
                     }
                 });
