@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.Utilities.AsyncHttpURLConnection;
@@ -65,9 +66,11 @@ public abstract class JumpBallGameActivity<T extends AppDelegate> extends Activi
     private boolean isBgMusic = false;
     protected JumpBallGameViewModel viewModel;
     public static Handler refreshHandler;
+    private Handler ownRefreshHandler;
     private RefreshRunnable refreshRunnable;
     protected static final String BUNDLE_DATA = "GAME_ITEM_DATA";
     public static Player mPlayer;
+    private Player ownPlayer;
     protected GameItem gameItem;
 
     private SoundPool mSoundPool;
@@ -91,7 +94,8 @@ public abstract class JumpBallGameActivity<T extends AppDelegate> extends Activi
         initPlayer();
         lebWebRTCView.startPlay();
 
-        refreshHandler = new Handler();
+        ownRefreshHandler = new Handler();
+        refreshHandler = ownRefreshHandler;
 
         // gameItem.data is dereferenced with no null check here and in initPlayer, which runs
         // earlier. Only "1" turns background music on; an empty or any other value turns it off.
@@ -262,6 +266,7 @@ public abstract class JumpBallGameActivity<T extends AppDelegate> extends Activi
         coinMusic = mSoundPool.load(this, R.raw.ic_add_coin, 1);
 
         mPlayer = new Player();
+        ownPlayer = mPlayer;
     }
 
     /**
@@ -332,16 +337,23 @@ public abstract class JumpBallGameActivity<T extends AppDelegate> extends Activi
         // value is null if no answer arrived.
         signalingStop();
 
-        if (mPlayer != null) {
-            mPlayer.pause();
-            mPlayer.stop();
-            mPlayer = null;
+        if (ownPlayer != null) {
+            ownPlayer.pause();
+            ownPlayer.stop();
+            if (mPlayer == ownPlayer) {
+                mPlayer = null;
+            }
         }
 
-        // The callbacks are removed before the shared static handler is set to null. A refreshRoom
-        // that arrives later finds null and schedules nothing.
-        refreshHandler.removeCallbacks(refreshRunnable);
-        refreshHandler = null;
+        // The callbacks are removed before the shared static handler, if this screen's, is set to
+        // null. A refreshRoom that arrives later finds null and schedules nothing.
+        ownRefreshHandler.removeCallbacks(refreshRunnable);
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+        }
+        if (refreshHandler == ownRefreshHandler) {
+            refreshHandler = null;
+        }
         signOutRoom();
     }
 
@@ -406,12 +418,19 @@ public abstract class JumpBallGameActivity<T extends AppDelegate> extends Activi
     /**
      * 充值数据返回后启动充值界面
      */
+    private boolean isRechargeObserved = false;
+
     public void getRechargeList() {
         String userId = gameItem.data.getUser_id();
 
-        // Each call adds another observer to the same LiveData, so later results can open the
-        // recharge screen more than once.
-        viewModel.getRechargeLiveData().observe(this, result -> {
+        // The screen observes once; each call still requests the list, and each answer opens the
+        // recharge screen once.
+        MutableLiveData<String> rechargeLiveData = viewModel.getRechargeLiveData();
+        if (isRechargeObserved) {
+            return;
+        }
+        isRechargeObserved = true;
+        rechargeLiveData.observe(this, result -> {
             if (TextUtils.isEmpty(result) || TextUtils.isEmpty(userId)) {
                 ToastHelper.showToast(this, "数据返回错误");
                 return;
