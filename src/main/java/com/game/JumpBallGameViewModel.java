@@ -157,6 +157,9 @@ public class JumpBallGameViewModel extends ViewModel {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            GameStartReturn infoServer = new GameStartReturn();
+                            infoServer.setResultCode(id);
+                            gameRoomDataResponse(id, infoServer);
                         }
                     }
                 });
