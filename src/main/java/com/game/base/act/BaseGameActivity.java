@@ -164,11 +164,12 @@ public abstract class BaseGameActivity extends BaseActivity implements OnGameRoo
             // Only one player is created; removeMusic resets it to null so the next resume can
             // start it again.
             if (player == null) {
-                player = new Player();
+                final Player newPlayer = new Player();
+                player = newPlayer;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        player.playUrl(game.data.getMachine_mp3());
+                        newPlayer.playUrl(game.data.getMachine_mp3());
                     }
                 }).start();
             }
