@@ -293,7 +293,7 @@ public class OpenFireGameFragment
 
 
         String roomTimeOut = data.getRoomTimeOut();
-        if (!TextUtils.isEmpty(roomTimeOut) && roomTimeOut.equals("-1")) {
+        if (!TextUtils.isEmpty(roomTimeOut) && roomTimeOut.equals("-1") && !isBackOut) {
             if (isMyGame()) {
                 outGameMoney();
             } else {
@@ -310,6 +310,7 @@ public class OpenFireGameFragment
             }
         }else{
             mFireAnnouncement.setVisibility(View.GONE);
+            mLastInfoData = "";
         }
 
         if (chatBeans==null){
