@@ -55,7 +55,7 @@ public class JumpDollGameUserView extends RelativeLayout {
         this.defaultName = defaultName;
         this.defaultImg = defaultImg;
         //昵称
-        if ((bean.getUser_is_watch().equals("1") || TextUtils.isEmpty(bean.getUser_nickname())) && !bean.getUser_id().equals(BaseAppModel.INSTANCE.userModel().getUserId())) {
+        if (("1".equals(bean.getUser_is_watch()) || TextUtils.isEmpty(bean.getUser_nickname())) && !TextUtils.equals(bean.getUser_id(), BaseAppModel.INSTANCE.userModel().getUserId())) {
             //等位用户或没有昵称时显示默认昵称，否则显示用户昵称
             if (defaultName != null) {
                 tvName.setText(defaultName);
@@ -67,7 +67,7 @@ public class JumpDollGameUserView extends RelativeLayout {
         //等位用户  显示房间默认用户头像，否则显示用户头像
         String display_avatar;
         // Both fields are checked for emptiness first so the equals calls below cannot throw. The
-        // nickname check above has no such guard, so a null watch flag or user id throws there.
+        // nickname check above compares them null-safely instead.
         if(!TextUtils.isEmpty(bean.getUser_is_watch()) && !TextUtils.isEmpty(bean.getUser_id())) {
             if (bean.getUser_is_watch().equals("1") && !bean.getUser_id().equals(BaseAppModel.INSTANCE.userModel().getUserId())) {
                 display_avatar = defaultImg;
