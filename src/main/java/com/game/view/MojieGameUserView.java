@@ -54,10 +54,9 @@ public class MojieGameUserView extends RelativeLayout {
         img = TextUtils.isEmpty(img) ? "" : img;
         leveImg = TextUtils.isEmpty(leveImg) ? "" : leveImg;
         // The tag on ivLevel stores the last avatar url drawn, so repeated calls with the same
-        // image skip reloading. An empty tag (an empty url was drawn before) blocks all later
-        // updates until removerTag clears it. Because && binds tighter than ||, this reads tag ==
-        // null || (tag non-empty && tag differs).
-        if (tag == null || !TextUtils.isEmpty(tag) && !TextUtils.equals(tag, img)) {
+        // image skip reloading. An empty tag (an empty url was drawn before) still allows a
+        // later, different url to be drawn.
+        if (tag == null || !TextUtils.equals(tag, img)) {
             display(img, ivImg);
             display(leveImg, ivLevel);
             tvName.setText(name);
@@ -69,7 +68,7 @@ public class MojieGameUserView extends RelativeLayout {
         String tag = (String) ivLevel.getTag();
         img = TextUtils.isEmpty(img) ? "" : img;
         leveImg = TextUtils.isEmpty(leveImg) ? "" : leveImg;
-        if (tag == null || !TextUtils.isEmpty(tag) && !TextUtils.equals(tag, img)) {
+        if (tag == null || !TextUtils.equals(tag, img)) {
             display(img, ivImg);
             // Both branches hide the level icon. With needGone true the image is still loaded into
             // the hidden view, and with false nothing is loaded.
