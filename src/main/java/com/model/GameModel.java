@@ -72,6 +72,7 @@ public class GameModel extends BaseModel{
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("postGameRoomOrder","onError="+e.getMessage());
+                        NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class).onGameRoomOrderFail("", "", "" + gameRoomOrderType.getIndex());
                     }
 
                     @Override
@@ -81,6 +82,7 @@ public class GameModel extends BaseModel{
 
                             try {
                                 if (TextUtils.equals(response, "error") || TextUtils.isEmpty(response)) {
+                                    NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class).onGameRoomOrderFail("", "", "" + gameRoomOrderType.getIndex());
                                     return;
                                 }
                                 JSONObject data = new JSONObject(response).optJSONObject("data");
@@ -97,7 +99,7 @@ public class GameModel extends BaseModel{
                                 int countDown = 0;
                                 try {
                                     countDown = data.getInt("countDown");
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                 }
                             GameStartReturn gameReturnInfo = GameStartReturn.getStartGameReturnInfo(response);
                             if (gameReturnInfo.getUser_come_log_id() != null && !gameReturnInfo.getUser_come_log_id().trim().equals("")) {
@@ -127,6 +129,7 @@ public class GameModel extends BaseModel{
                             NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class).onGameRoomOrderFail("", "", "" + gameRoomOrderType.getIndex());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NotificationCenter.INSTANCE.getObserver(OnGameRoomOrderCallBack.class).onGameRoomOrderFail("", "", "" + gameRoomOrderType.getIndex());
                         }
                     }
                 });
