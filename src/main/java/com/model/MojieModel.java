@@ -49,7 +49,7 @@ public class MojieModel extends BaseModel {
                 .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                NotificationCenter.INSTANCE.getObserver(OnMojieQuiryCallBack.class).onQuiryFail("请求出错", 400);
             }
 
             @Override
@@ -117,14 +117,14 @@ public class MojieModel extends BaseModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url=HostSetting.url("http://game-server.example/TuiYou_Web/doll_updateAbout.do?mapStr=")+object.toString();
+        String url=HostSetting.url("http://game-server.example/TuiYou_Web/doll_updateAbout.do?mapStr=")+android.net.Uri.encode(object.toString());
         OkHttpUtils.post()
                 .url(url)
                 .build()
                 .execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                NotificationCenter.INSTANCE.getObserver(OnMojieStartGameCallBack.class).onMojieStartGameFail();
             }
 
             @Override
