@@ -97,13 +97,12 @@ public class UserModel extends BaseModel {
     }
 
     /**
-     * Reads a separate key whose default "0" is parsed as Game JSON, unlike the other getters that
-     * read "gameInfo".
+     * Reads a separate key holding the plain cost string, defaulting to "0", unlike the other
+     * getters that read "gameInfo".
      */
     public long getMyOldCoin() {
         String userinfo = userSP.getString("my_old_coin", "0");
-        Game game = GsonUtils.fromJson(userinfo, Game.class);
-        return game.data.getUser_cost();
+        return Long.parseLong(userinfo.trim());
     }
 
     /**
