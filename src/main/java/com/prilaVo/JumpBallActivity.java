@@ -155,6 +155,7 @@ public class JumpBallActivity extends JumpBallGameActivity<JumpBallGameDelegate>
                 pushCoinTvAnnouncement.setText(info_data);
             }
         } else {
+            mLastInfoData = "";
             pushCoinTvAnnouncement.setVisibility(View.GONE);
         }
 
