@@ -141,6 +141,7 @@ public class PrilaVoActivity extends GameActivity<GameDelegate> implements OnOpe
                 pushCoinTvAnnouncement.setText(info_data);
             }
         } else {
+            mLastInfoData = "";
             pushCoinTvAnnouncement.setVisibility(View.GONE);
         }
 
