@@ -310,6 +310,7 @@ public class PushCoinsFragmentDelegate extends AppDelegate {
 
             Bundle args = new Bundle();
             args.putString("time", String.valueOf(time));
+            lastTimeGameDialog.setArguments(args);
 
             lastTimeGameDialog.setYesOnclickListener(listener);
             lastTimeGameDialog.show(fm, lastTimeGameDialog.toString());
