@@ -56,9 +56,12 @@ public class OutMoneyResultDialog extends DialogFragment implements View.OnClick
     }
     @Override
     public void onClick(View v) {
-        // Closes without calling the stored listener, so a registered OnClearingClickListener
-        // never fires.
+        // Closes the dialog and tells a registered OnClearingClickListener whether to leave the
+        // room ("is_out_room").
         dismiss();
+        if (onClearingClickListener != null) {
+            onClearingClickListener.click(getArguments().getBoolean("is_out_room"));
+        }
     }
 
     public void setOnClearingClickListener(OnClearingClickListener onClearingClickListener){
