@@ -26,8 +26,8 @@ import com.talrovik.nanguai.tuiyou.view.MultiImageView
 import java.text.SimpleDateFormat
 
 fun Fragment.showToast(content: String) {
-    // If the fragment is detached, activity is null and the toast gets a null context.
-    Toast.makeText(activity?.applicationContext, content, Toast.LENGTH_SHORT).show()
+    // Uses the application context, so the toast does not depend on the fragment being attached.
+    Toast.makeText(TApp.context, content, Toast.LENGTH_SHORT).show()
 }
 
 fun Context.showToast(content: CharSequence) {
