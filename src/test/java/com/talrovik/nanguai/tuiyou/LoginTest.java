@@ -83,8 +83,8 @@ public class LoginTest extends ServerTestBase {
         login.findViewById(R.id.btn_login).performClick();
         TestServer.waitFor(() -> AppData.Companion.isLogin());
         assertEquals("2", AppData.Companion.getUserId());
-        AppData.Companion.setUser(null, false, false);
-        assertEquals("2", AppData.Companion.getUserId()); // kept in the cache
+        AppData.Companion.init(login);
+        assertEquals("2", AppData.Companion.getUserId()); // read back from the cache
         assertMainStarted();
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A2: the launcher routes to Login without a saved user, to Main (first tab) with one. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class StartTest extends ServerTestBase {
     @Test
     public void savedUserGoesToMainWithFirstTab() throws Exception {
         AppData.Companion.setUser(new UserBean("1"), true);
-        AppData.Companion.setUser(null, false, false); // forget the in-memory copy: only the cache is left
+        AppData.Companion.init(RuntimeEnvironment.getApplication()); // as a fresh start: the user is read back from the cache
         Intent next = splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

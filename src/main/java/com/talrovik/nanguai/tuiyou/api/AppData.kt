@@ -22,6 +22,9 @@ class AppData {
          */
         private var user: UserBean? = null
 
+        /** True once setUser has run, so a null user is then kept instead of reloaded. */
+        private var userSet = false
+
         fun init(context: Context) {
             // The context is unused; this only reloads the cached user from SharedPreferences,
             // replacing any in-memory value.
@@ -83,6 +86,7 @@ class AppData {
          */
         fun setUser(user: UserBean?, cache: Boolean, sendBus: Boolean) {
             this.user = user
+            userSet = true
             if (cache) {
                 SPUtils.setString(keyUser, JsonUtils.toJson(user))
             }
@@ -91,9 +95,9 @@ class AppData {
         }
 
         fun getUser(): UserBean? {
-            if (user == null) {
-                // Reads SharedPreferences again on every call while nothing is cached there,
-                // because user stays null.
+            if (user == null && !userSet) {
+                // Until setUser runs, reads SharedPreferences again on every call while nothing
+                // is cached there, because user stays null.
                 this.user = getUser(true)
             }
             return user
