@@ -54,8 +54,8 @@ abstract class BaseListFragment<Bean, Item> : BaseFragment() {
             refreshData()
         }
         mAdapter?.loadMoreModule?.setOnLoadMoreListener {
-            // Guards against a second page request while one is still in flight; cleared only when
-            // a page result or an end-of-data is applied.
+            // Guards against a second page request while one is still in flight; cleared when a page
+            // result, an end-of-data or an error is applied.
             if (!loadingMore) {
                 loadingMore = true
                 requestListData()
@@ -84,6 +84,7 @@ abstract class BaseListFragment<Bean, Item> : BaseFragment() {
     }
 
     fun showError(msg: String, errorCode: Int) {
+        loadingMore = false
         dismissLoading()
         showToast(msg)
         mAdapter?.loadMoreModule?.loadMoreFail()
