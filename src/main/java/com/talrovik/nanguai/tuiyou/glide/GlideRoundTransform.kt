@@ -52,8 +52,9 @@ class GlideRoundTransform @JvmOverloads constructor(dp:Int=4) : BitmapTransforma
     }
 
     /**
-     * Nothing is written to the cache key, so the radius is not part of it.
+     * The class name and the radius are written to the cache key.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update((javaClass.name + radius).toByteArray(Charsets.UTF_8))
     }
 }
