@@ -183,6 +183,9 @@ public class PictureSelectorFragment extends BaseFragment {
         if (media == null) return;
         List<LocalMedia> selectList = selectList();
         if (config != null && config.selectionMode == PictureConfig.SINGLE) selectList.clear();
+        for (int i = selectList.size() - 1; i >= 0; i--) {
+            if (isVideo() != PictureMimeType.isHasVideo(selectList.get(i).getMimeType())) selectList.remove(i);
+        }
         if (config == null || selectList.size() < maxSelect()) selectList.add(media);
         if (adapter == null) return;
         List<LocalMedia> data = new ArrayList<>(adapter.getData());
