@@ -164,6 +164,7 @@ public class IntegralLogActivity extends BaseActivity {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         } else {
+                            mAdapter.loadMore(integralLogBean.getData().getList(), mIndexPage);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         }
@@ -172,6 +173,8 @@ public class IntegralLogActivity extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
