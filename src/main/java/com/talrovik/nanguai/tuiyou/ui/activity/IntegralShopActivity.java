@@ -99,6 +99,8 @@ public class IntegralShopActivity extends BaseActivity {
                             proItemBeanList.addAll(bean.getData().getProList());
                             mAdapter.loadMore(bean.getData().getProList(), mIndexPage);
                             mIndexPage++;
+                        } else if (mIndexPage == 0) {
+                            mAdapter.loadMore(bean.getData().getProList(), mIndexPage);
                         }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMore();
