@@ -95,8 +95,12 @@ class MainActivity : BaseActivity() {
             if (userPersonal != null) {
                 // A non-null personal profile turns on the extra tab. The tab data is rebuilt, so
                 // the follow and mine tabs move from positions 2 and 3 to positions 3 and 4.
+                if (!isShowEntertainTab && mIndex >= 2) {
+                    mIndex++
+                }
                 isShowEntertainTab = true
                 initTab()
+                tab_layout.currentTab = mIndex
                 showTabNewsRedCount(1)
             }
         },null,false)
@@ -108,7 +112,7 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val index = intent!!.getIntExtra(Constants.BUNDLE_POSITION, mIndex)
+        val index = intent!!.getIntExtra(Constants.BUNDLE_POSITION, mIndex).coerceAtMost(mTitles.size - 1)
         if (index != mIndex) {
             switchFragment(index)
         }
@@ -226,8 +230,8 @@ class MainActivity : BaseActivity() {
         mFragment = when (mIndex) {
             0 -> mCircleHomeFragment
             1 -> mCircleTypeFragment
-            2 -> mEntertainmentFragment
-            3 -> mFollwFragment
+            2 -> if (isShowEntertainTab) mEntertainmentFragment else mFollwFragment
+            3 -> if (isShowEntertainTab) mFollwFragment else mMineFragment
             4 -> mMineFragment
             else -> null
         }
@@ -249,10 +253,10 @@ class MainActivity : BaseActivity() {
             mEntertainmentFragment!!.onShowPage(mIndex == 2)
         }
         if (mFollwFragment != null) {
-            mFollwFragment!!.onShowPage(mIndex == 3)
+            mFollwFragment!!.onShowPage(mIndex == if (isShowEntertainTab) 3 else 2)
         }
         if (mMineFragment != null) {
-            mMineFragment!!.onShowPage(mIndex == 4)
+            mMineFragment!!.onShowPage(mIndex == if (isShowEntertainTab) 4 else 3)
         }
 
     }
