@@ -85,7 +85,7 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
         mTvbtnExchange.setOnClickListener(this);
         String proId = getIntent().getStringExtra("product_id");
         // Without a product id no request is made, and goodsDetailBean stays null, so tapping
-        // exchange would fail on goodsDetailBean.getData().
+        // exchange does nothing.
         if (proId == null) return;
         JSONObject mJson = new JSONObject();
         try {
@@ -156,6 +156,8 @@ public class ProDetailActivity extends BaseActivity implements View.OnClickListe
      */
 
     private void GetUserIntegralData() {
+        if (goodsDetailBean == null || goodsDetailBean.getData() == null
+                || goodsDetailBean.getData().getProMap() == null) return;
         JSONObject mJson = new JSONObject();
         try {
             mJson.put("user_id", AppData.Companion.getUserId());
