@@ -84,7 +84,7 @@ class UserInfoActivity : BaseActivity() {
         mPageIndex = intent.getIntExtra(Constants.BUNDLE_POSITION, 0)
         // Used by both child fragments and by AppData.isMy to choose between the follow and edit
         // buttons, so it has to be read before initView runs.
-        mUserId = intent.getStringExtra(Constants.BUNDLE_USER_ID)
+        mUserId = intent.getStringExtra(Constants.BUNDLE_USER_ID) ?: ""
         Logger.d("mUserId=$mUserId")
     }
 
