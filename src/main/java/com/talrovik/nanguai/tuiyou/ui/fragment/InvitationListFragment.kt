@@ -100,23 +100,25 @@ class InvitationListFragment : BaseListFragment<List<InvitationListBean.DataBean
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {
+        val source = ArrayList(items)
         @SuppressLint("StaticFieldLeak")
         val filterTask = object : AsyncTask<Void, Void, List<InvitationListBean.DataBean>?>() {
             override fun doInBackground(vararg voids: Void): List<InvitationListBean.DataBean>? {
-                mAdapter?.data?.run { clear() }
-                for (item in items) {
+                val result = ArrayList<InvitationListBean.DataBean>()
+                for (item in source) {
                     // A row matches when the query is a substring of the nickname or of the user
                     // code. For example, "12" matches code 3120. An empty query matches every row
                     // and restores the full list.
                     if (item.user_nickname.contains(newText!!) || item.user_code.toString().contains(newText)) {
-                        mAdapter?.data?.run { add(item) }
+                        result.add(item)
                     }
                 }
-                return mAdapter?.data
+                return result
             }
 
             override fun onPostExecute(accountList: List<InvitationListBean.DataBean>?) {
                 // onPostExecute runs on the main thread, so the refresh happens there.
+                accountList?.let { list -> mAdapter?.data?.run { clear(); addAll(list) } }
                 mAdapter?.notifyDataSetChanged()
             }
         }
