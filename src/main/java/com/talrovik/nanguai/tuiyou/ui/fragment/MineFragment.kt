@@ -383,7 +383,10 @@ class MineFragment : BaseFragment(), View.OnClickListener {
      */
     fun getUserInfo() {
         // Guests make no request here. Their header comes from updateUserUI's logged-out branch.
-        if (!AppData.isLogin()) return
+        if (!AppData.isLogin()) {
+            finishRefresh()
+            return
+        }
         val body = HttpBody.newInstance()
         Logger.d(mActivity)
         mActivity.requestService(RetrofitManager.service.getUserPersonal(body.toJson()), {
