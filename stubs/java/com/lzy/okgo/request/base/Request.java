@@ -71,16 +71,16 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, null, e);
+                deliver(call, callback, null, e);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
                 try {
                     if (!response.isSuccessful()) throw new IOException("request failed, code " + response.code());
-                    deliver(callback, callback.convertResponse(response), null);
+                    deliver(call, callback, callback.convertResponse(response), null);
                 } catch (Throwable t) {
-                    deliver(callback, null, t);
+                    deliver(call, callback, null, t);
                 } finally {
                     response.close();
                 }
@@ -88,10 +88,12 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private void deliver(final Callback<T> callback, final T body, final Throwable error) {
+    /** A call cancelled by its tag answers nobody. */
+    private void deliver(final Call call, final Callback<T> callback, final T body, final Throwable error) {
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
+                if (call.isCanceled()) return;
                 Response<T> response = new Response<>(body, error);
                 if (error == null) callback.onSuccess(response);
                 else callback.onError(response);

@@ -324,6 +324,12 @@ public class RechargeFragment extends Fragment {
 
   }
 
+  @Override
+  public void onDestroy() {
+    OkGo.getInstance().cancelTag(this);
+    super.onDestroy();
+  }
+
   private static final int SDK_PAY_FLAG = 1;
 
   @SuppressLint("HandlerLeak")
