@@ -97,6 +97,12 @@ public class RechargeVipFragment  extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handlers.removeCallbacks(dataRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -420,7 +426,8 @@ public class RechargeVipFragment  extends Fragment {
                 ex.printStackTrace();
             }
             // Reposts itself every 1000 ms, so the countdown keeps ticking once onActivityCreated
-            // has posted it. It is rescheduled even when parsing fails.
+            // has posted it, until onDestroyView removes it. It is rescheduled even when parsing
+            // fails.
             handlers.postDelayed(this, 1000);
         }
     };
