@@ -96,8 +96,8 @@ class PddActivity : BaseWxActivity(), View.OnLayoutChangeListener {
                     }
                     val mLayoutUser = getView<LinearLayout>(R.id.mLayoutUser)
 
-                    // Avatar slots are changed only when the member list is non-empty. Otherwise
-                    // the layout keeps its defaults.
+                    // Avatar slots are filled when the member list is non-empty. Otherwise every
+                    // slot is reset to a visible placeholder.
                     if (!item.userList.listIsEmpty()) {
                         val childCount = mLayoutUser.childCount
                         for (i in 0 until childCount) {
@@ -106,6 +106,8 @@ class PddActivity : BaseWxActivity(), View.OnLayoutChangeListener {
                             // with 5 slots and a total of 3, slots 3 and 4 are gone.
                             if (i >= item.subUserNum + item.userListNum) {
                                 childAt.visibility = View.GONE
+                            } else {
+                                childAt.visibility = View.VISIBLE
                             }
                             // Known members fill the first slots and the rest show the
                             // placeholder. A slot that was hidden still gets an image.
@@ -114,6 +116,12 @@ class PddActivity : BaseWxActivity(), View.OnLayoutChangeListener {
                             } else {
                                 childAt.loadAvatar(R.drawable.ic_pdd_avatar)
                             }
+                        }
+                    } else {
+                        for (i in 0 until mLayoutUser.childCount) {
+                            val childAt = mLayoutUser.getChildAt(i) as ImageView
+                            childAt.visibility = View.VISIBLE
+                            childAt.loadAvatar(R.drawable.ic_pdd_avatar)
                         }
                     }
                 }
