@@ -159,9 +159,12 @@ class EditCircleActivity : BasePublishActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             var list = msg.data.getStringArrayList("img_list")
-            list?.let {
+            if (list != null && list.isNotEmpty()) {
                 // Only the first uploaded URL becomes circle_img.
-                postIdealDataToWeb(it[0])
+                postIdealDataToWeb(list[0])
+            } else {
+                hideLoadingDialog()
+                showToast(this@EditCircleActivity, "编辑圈子失败")
             }
         }
     }
@@ -200,7 +203,7 @@ class EditCircleActivity : BasePublishActivity() {
                     override fun onError(response: Response<String>?) {
                         super.onError(response)
                         hideLoadingDialog()
-                        showToast(this@EditCircleActivity, "反馈成功")
+                        showToast(this@EditCircleActivity, "编辑圈子失败")
                     }
                 })
     }
