@@ -148,6 +148,7 @@ public class CircleTest extends ServerTestBase {
         ((EditText) publish.findViewById(R.id.mContentEdit)).setText("圈子里的第一条推币心得分享");
         publish.findViewById(R.id.mBtnPublish).performClick();
         TestServer.waitFor(publish::isFinishing);
+        assertTrue(TestServer.start().records("posts").matches("(?s).*\"post_type\":\"2\",[^}]*\"post_content\":\"圈子里的第一条推币心得分享\".*")); // a circle post
         shadowOf(circle).receiveResult(open, Activity.RESULT_OK, null);
         TestServer.waitFor(() -> row(feed, "圈子里的第一条推币心得分享") != null);
     }

@@ -34,6 +34,7 @@ import com.lzy.okrx2.adapter.ObservableBody
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.util.ArrayList
@@ -66,7 +67,7 @@ class PublishActivity : BasePublishActivity() {
          */
         fun start(context: Context, post_type: Int = POST_TYPE_HOME, type_id: Int = 0, circle_id: Int = 0, requestCode: Int = 0) {
             val intent = Intent(context, PublishActivity::class.java)
-                    .putExtra(Constants.BUNDLE_TYPE, post_type)
+                    .putExtra("post_type", post_type)
                     .putExtra("type_id", type_id)
                     .putExtra("circle_id", circle_id)
             intent.putExtra("circle_id", circle_id)
@@ -108,7 +109,7 @@ class PublishActivity : BasePublishActivity() {
         super.initData()
         // POST_TYPE_HOME is the fallback when the extra is absent. type_id and circle_id default
         // to 0.
-        post_type = intent.getIntExtra(Constants.BUNDLE_TYPE, POST_TYPE_HOME)
+        post_type = intent.getIntExtra("post_type", POST_TYPE_HOME)
         type_id = intent.getIntExtra("type_id", 0)
         circle_id = intent.getIntExtra("circle_id", 0)
         // The posting restriction and description are fetched as soon as the page's data is set
@@ -227,7 +228,8 @@ class PublishActivity : BasePublishActivity() {
                 })
                 .adapt(ObservableBody<BaseBean<UploadVideoBean>>())
 
-        uploadVideoObservable.subscribeOn(AndroidSchedulers.mainThread())
+        uploadVideoObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer {
                             if (it.isOK()) {
@@ -385,6 +387,12 @@ class PublishActivity : BasePublishActivity() {
             img_list?.let {
                 for (s: String in it) {
                     arrayList.add(ImgBean(s))
+                }
+                if (it.isEmpty()) {
+                    mBtnPublish.isEnabled = true
+                    hideLoadingDialog()
+                    showError("上传失败", 0)
+                    return
                 }
                 // The first uploaded image URL is sent as the post cover, and the full list goes
                 // as a JSON array of ImgBean. Content type "1" here means image-and-text, the same
