@@ -148,8 +148,8 @@ class UploadMachineScreenshotActivity : BasePublishActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             var stringArrayList: ArrayList<ImgBean>? = null
-            // A missing "img_list" bundle entry throws; an empty list posts nothing, so the
-            // loading dialog stays up when every upload failed.
+            // A missing "img_list" bundle entry throws; an empty list posts nothing, closes the
+            // loading dialog and shows an error when every upload failed.
             if (msg.data.getStringArrayList("img_list")?.let {
                     stringArrayList = ArrayList<ImgBean>()
                     for (i in it) {
@@ -160,7 +160,10 @@ class UploadMachineScreenshotActivity : BasePublishActivity() {
             } else stringArrayList?.let {
                 // Only the first uploaded URL is sent as violent_img, matching the single-picture
                 // limit in onAddPicClick.
-                if (it.size > 0) postIdealDataToWeb(it[0].img)
+                if (it.size > 0) postIdealDataToWeb(it[0].img) else {
+                    hideLoadingDialog()
+                    showToast("提交失败，请稍后再试！")
+                }
             }
         }
     }
