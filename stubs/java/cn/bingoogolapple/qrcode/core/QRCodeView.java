@@ -41,6 +41,11 @@ public abstract class QRCodeView extends RelativeLayout {
     public void startSpotAndShowRect() {
     }
 
+    /** Releases the view: there is no camera to close, and a decode still running reports to nobody. */
+    public void onDestroy() {
+        delegate = null;
+    }
+
     public void decodeQRCode(final String picturePath) {
         new Thread(new Runnable() {
             @Override

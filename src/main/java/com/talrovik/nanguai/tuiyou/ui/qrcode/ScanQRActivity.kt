@@ -181,6 +181,11 @@ class ScanQRActivity : BaseActivity() {
     override fun start() {
     }
 
+    override fun onDestroy() {
+        zxingview.onDestroy()
+        super.onDestroy()
+    }
+
     override fun layoutId(): Int {
         return R.layout.activity_scan_qr
     }
