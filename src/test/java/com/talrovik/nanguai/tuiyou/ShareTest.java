@@ -104,6 +104,9 @@ public class ShareTest extends ServerTestBase {
             return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
         }));
         share.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().dismiss(); // closed without a target: the button works again
+        TestServer.waitFor(() -> share.findViewById(R.id.btn_share).isEnabled());
+        share.findViewById(R.id.btn_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wechat).performClick();
         TestServer.waitFor(() -> !sent.isEmpty());
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);

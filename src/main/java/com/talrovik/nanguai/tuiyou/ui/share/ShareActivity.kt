@@ -76,9 +76,16 @@ class ShareActivity:BaseWxActivity() {
         findViewById<TextView>(R.id.btn_share).setOnClickListener {
             findViewById<TextView>(R.id.btn_share).isEnabled = false
             val shareDialog = ShareDialog(mContext)
+            var targetChosen = false
             shareDialog.onShareListener = {
+                targetChosen = true
                 share(it)
                 shareDialog.dismiss()
+            }
+            shareDialog.setOnDismissListener {
+                if (!targetChosen) {
+                    findViewById<TextView>(R.id.btn_share).isEnabled = true
+                }
             }
             shareDialog.show()
         }
@@ -204,18 +211,13 @@ class ShareActivity:BaseWxActivity() {
                     isFirstResource: Boolean
                 ): Boolean {
                     Logger.d("加载图片完成")
-                    // Runs the capture off the main thread and hands the bitmap back on the UI
-                    // thread, where the share request is built.
-                    TApp.runAsyncThread {
-                        val layout = findViewById<LinearLayout>(R.id.layout_share)
-
-
-
+                    // Runs the capture on the UI thread once the image is set, and hands the
+                    // bitmap back there, where the share request is built.
+                    val layout = findViewById<LinearLayout>(R.id.layout_share)
+                    layout.post {
                         val bitmap = createBitmap(layout)
 
-                        TApp.runOnUIThread {
-                            callback(bitmap)
-                        }
+                        callback(bitmap)
                     }
                     return false
                 }
