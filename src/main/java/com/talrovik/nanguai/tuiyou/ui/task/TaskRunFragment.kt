@@ -2,6 +2,7 @@ package com.talrovik.nanguai.tuiyou.ui.task
 
 import android.os.Handler
 import android.os.Message
+import android.os.SystemClock
 import com.talrovik.nanguai.tuiyou.R
 import com.talrovik.nanguai.tuiyou.api.AppData
 import com.talrovik.nanguai.tuiyou.api.HttpBody
@@ -25,6 +26,7 @@ import org.json.JSONObject
 class TaskRunFragment : BaseFragment() {
 
     var countDown = 0L
+    private var endTime = 0L
     var taskBean: TaskBean? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_task_run
@@ -45,21 +47,28 @@ class TaskRunFragment : BaseFragment() {
      * to run again.
      */
     fun setData(data: TaskBean?) {
+        val sameTask = data === taskBean
         taskBean = data
 
         // A null task or user_is_package == 0 means nothing is running. The empty view is shown
         // and no countdown is started.
         if (data == null || data.user_is_package == 0) {
             countDown = 0L
+            endTime = 0L
             tv_empty.visible()
         } else {
             tv_empty.visible(false)
             // user_over_time is counted in seconds. Each handler tick subtracts one.
-            countDown = data.user_over_time
+            if (!sameTask || endTime == 0L) {
+                endTime = SystemClock.elapsedRealtime() + data.user_over_time * 1000
+            }
+            countDown = maxOf(0L, (endTime - SystemClock.elapsedRealtime()) / 1000)
             upateTimeUI()
             // drop any countdown still running so only one tick chain is active
             mHandler.removeCallbacksAndMessages(null)
-            mHandler.sendEmptyMessageDelayed(0, 1000)
+            if (countDown > 0L) {
+                mHandler.sendEmptyMessageDelayed(0, 1000)
+            }
         }
 
         // The listener is replaced on each call rather than added, so repeated calls leave one
@@ -80,6 +89,7 @@ class TaskRunFragment : BaseFragment() {
             super.handleMessage(msg)
             countDown--
             if (countDown <= 0L) {
+                upateTimeUI()
                 removeCallbacksAndMessages(null)
             } else {
                 //刷新
@@ -90,7 +100,7 @@ class TaskRunFragment : BaseFragment() {
     }
 
     private fun upateTimeUI() {
-        // "已到期" appears only for exactly zero. The countdown path itself never redraws at zero.
+        // "已到期" appears only for exactly zero.
         if (countDown == 0L) {
             tv_time.text = "已到期"
         } else
