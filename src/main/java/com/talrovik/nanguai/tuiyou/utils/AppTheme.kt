@@ -34,15 +34,14 @@ class AppTheme {
             val ss = keyword1.copyOf()
             val builder = SpannableStringBuilder(text)
             for (i in ss.indices) {
-                // Escape the regex metacharacters '*', '(' and ')' in the keyword
-                if (ss[i]!!.contains("*")
-                    || ss[i]!!.contains("(") || ss[i]!!.contains(")")
+                // Escape the regex metacharacters in the keyword
+                if (ss[i]!!.any { it in "\\^\$.|?*+()[]{}" }
                 ) {
                     var s = ""
                     for (c in ss[i]!!.toCharArray()) {
                         // The raw string puts a backslash before the char, so "a*b" becomes "a\*b"
                         // and matches the literal star.
-                        if (c == '*' || c == '(' || c == ')') s += """\$c""" else s =
+                        if (c in "\\^\$.|?*+()[]{}") s += """\$c""" else s =
                             s + c.toString()
                     }
                     ss[i] = s
