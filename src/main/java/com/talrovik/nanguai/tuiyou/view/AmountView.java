@@ -79,7 +79,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         LayoutParams tvLp = new LayoutParams(tvWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         etAmount.setLayoutParams(tvLp);
         if (tvTextSize != 0){
-            etAmount.setTextSize(tvTextSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTextSize);
         }
 
     }
@@ -165,7 +165,13 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
         // An empty field leaves amount unchanged and notifies nobody.
         if (s.toString().isEmpty()) return;
         
-        amount =  Integer.valueOf(s.toString());
+        try {
+            amount =  Integer.valueOf(s.toString());
+        } catch (NumberFormatException e) {
+            // A value too long for an int is set back to goods_storage, like any value above it.
+            etAmount.setText(goods_storage + "");
+            return;
+        }
 
         if (amount < minAmount) {
             amount = minAmount;
