@@ -92,6 +92,17 @@ public class StartInitDialog extends ProgressDialog {
     @Override
     public void show() {
         super.show();
+        if (valueAnimator != null && !valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
     }
 
 }
