@@ -87,6 +87,9 @@ public class WaitSixSecondDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         super.dismiss();
     }
 
@@ -109,6 +112,9 @@ public class WaitSixSecondDialog extends ProgressDialog {
     @Override
     public void show() {
         super.show();
+        if (valueAnimator != null && !valueAnimator.isStarted()) {
+            valueAnimator.start();
+        }
     }
 
 }
