@@ -54,10 +54,11 @@ public class JumpBallGameDelegate extends AppDelegate {
         }
         if (announcement == null || announcement.isEmpty()) {
             tvAnnouncement.setVisibility(View.GONE);
+            mLastInfoData = "";
         } else {
             // Re-sending the same text leaves the scrolling bar untouched, so its scroll is not
-            // restarted. Hiding the bar does not reset mLastInfoData, so the same text sent after
-            // an empty one stays hidden.
+            // restarted. Hiding the bar resets mLastInfoData, so the same text sent after an
+            // empty one is shown again.
             if (!mLastInfoData.equals(announcement)) {
                 mLastInfoData = announcement;
                 tvAnnouncement.setVisibility(View.VISIBLE);
