@@ -87,7 +87,7 @@ public class ChatRecordAdapter extends BaseAdapter {
         String userImage = chatDataBean.getUser_img();
         // A value of "1" marks an invisible user. Their avatar is swapped for defaultImg unless
         // the message belongs to the logged-in user, who still sees their own picture.
-        if (chatDataBean.getUser_is_watch().equals("1") && !chatDataBean.getUser_id().equals(BaseAppModel.INSTANCE.userModel().getUserId())) {
+        if ("1".equals(chatDataBean.getUser_is_watch()) && !TextUtils.equals(chatDataBean.getUser_id(), BaseAppModel.INSTANCE.userModel().getUserId())) {
             userImage = defaultImg;
         }
 
@@ -144,9 +144,9 @@ public class ChatRecordAdapter extends BaseAdapter {
 
         // 隐身用户名字取值
         // 隐身或没有昵称的用户，只有自己能看到自己的名字，其余人看到默认名字
-        if (chatDataBean.getUser_is_watch().equals("1") || TextUtils.isEmpty(chatDataBean.getUser_nickname())) {
+        if ("1".equals(chatDataBean.getUser_is_watch()) || TextUtils.isEmpty(chatDataBean.getUser_nickname())) {
 
-            if (chatDataBean.getUser_id().equals(BaseAppModel.INSTANCE.userModel().getUserId())) {
+            if (TextUtils.equals(chatDataBean.getUser_id(), BaseAppModel.INSTANCE.userModel().getUserId())) {
                 sss = chatDataBean.getUser_nickname();
                 setName(holder, chatDataBean, sss);
             } else {
