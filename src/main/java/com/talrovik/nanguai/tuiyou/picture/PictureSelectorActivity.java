@@ -24,6 +24,7 @@ import com.talrovik.nanguai.tuiyou.utils.Logger;
 import com.luck.picture.lib.PictureMediaScannerConnection;
 import com.luck.picture.lib.compress.Luban;
 import com.luck.picture.lib.compress.OnCompressListener;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.dialog.PhotoItemSelectedDialog;
@@ -78,7 +79,7 @@ public class PictureSelectorActivity extends BaseActivity implements View.OnClic
     public static void start(Activity activity, ArrayList<LocalMedia> list) {
         activity.startActivityForResult(new Intent(activity, PictureSelectorActivity.class)
                 .putExtra("LocalMedias", list)
-                , 188);
+                , PictureConfig.CHOOSE_REQUEST);
     }
 
 

@@ -130,7 +130,7 @@ fun selectAvatarFromPictureSelector(activity: Activity) {
         .synOrAsy(true)
         .cutOutQuality(90)
         .minimumCompressSize(100)
-        .forResult(188)
+        .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
 /**
@@ -166,7 +166,7 @@ fun selectPhotoFromPictureSelector(
         .synOrAsy(true)
         .cutOutQuality(90)
         .minimumCompressSize(100)
-        .forResult(188)
+        .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
 fun selectAlbumFromPictureSelector(
@@ -202,7 +202,7 @@ fun selectAlbumFromPictureSelector(
         .selectionMedia(selectList)
         .cutOutQuality(90)
         .minimumCompressSize(100)
-        .forResult(188)
+        .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
 fun selectAlbumFromVideoSelector(
@@ -233,7 +233,7 @@ fun selectAlbumFromVideoSelector(
         .compressQuality(80)
         .synOrAsy(true)
         .selectionMedia(selectList)
-        .forResult(188)
+        .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
 fun selectPictuteFromPictureSelector(
@@ -267,7 +267,7 @@ fun selectPictuteFromPictureSelector(
         .selectionMedia(selectList)
         .cutOutQuality(90)
         .minimumCompressSize(100)
-        .forResult(188)
+        .forResult(PictureConfig.CHOOSE_REQUEST)
 }
 
 fun getSinglePhotoPath(intent: Intent?): String? {

@@ -26,6 +26,7 @@ import com.talrovik.nanguai.tuiyou.utils.Logger
 import com.talrovik.nanguai.tuiyou.utils.UploadUtil
 import com.talrovik.nanguai.tuiyou.utils.okgo.JsonCallBack
 import com.talrovik.nanguai.tuiyou.utils.storage.StorageUtil
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.tools.SdkVersionUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
@@ -407,7 +408,7 @@ class PublishActivity : BasePublishActivity() {
         Logger.d("requestCode=${requestCode}, resultCode=${resultCode}, data=${data}")
         if (resultCode == Activity.RESULT_OK) {
             //图片选择器的请求码
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 isSelectedPictures = true
             }
         } else {

@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.activity_scan_qr.*
 import org.json.JSONException
 import org.json.JSONObject
 import pub.devrel.easypermissions.EasyPermissions
+import com.luck.picture.lib.config.PictureConfig
 
 class ScanQRActivity : BaseActivity() {
     /**
@@ -164,8 +165,7 @@ class ScanQRActivity : BaseActivity() {
         Logger.d("requestCode=$requestCode, resultCode=$resultCode, data=$data")
         // Cancelled or failed picker results are ignored.
         if (resultCode != RESULT_OK) return
-        // 188: request code of the picture selector
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             val singlePhotoPath = getSinglePhotoPath(data)
             // Scanning is restarted before decoding, and even when no path comes back, so the
             // camera keeps scanning after the picker closes.
