@@ -139,7 +139,7 @@ public class ChatRecordAdapter extends BaseAdapter {
         }
 
 
-        String sss = "";
+        String name = "";
 
 
         // 隐身用户名字取值
@@ -147,22 +147,22 @@ public class ChatRecordAdapter extends BaseAdapter {
         if ("1".equals(chatDataBean.getUser_is_watch()) || TextUtils.isEmpty(chatDataBean.getUser_nickname())) {
 
             if (TextUtils.equals(chatDataBean.getUser_id(), BaseAppModel.INSTANCE.userModel().getUserId())) {
-                sss = chatDataBean.getUser_nickname();
-                setName(holder, chatDataBean, sss);
+                name = chatDataBean.getUser_nickname();
+                setName(holder, chatDataBean, name);
             } else {
 
                 if (defaultName != null) {
                     // 其他人能看到的名字
-                    sss = defaultName;
-                    setName(holder, chatDataBean, sss);
+                    name = defaultName;
+                    setName(holder, chatDataBean, name);
 
                 }
 
             }
 
         } else {
-            sss = chatDataBean.getUser_nickname();
-            setName(holder, chatDataBean, sss);
+            name = chatDataBean.getUser_nickname();
+            setName(holder, chatDataBean, name);
 
 
         }
@@ -170,7 +170,7 @@ public class ChatRecordAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void setName(ViewHolder holder, GameStartReturn.ChatDataBean chatDataBean, String sss) {
+    private void setName(ViewHolder holder, GameStartReturn.ChatDataBean chatDataBean, String name) {
 
         // Only a value of "1" marks a GM. The name is then drawn red; otherwise it is white.
         if (!TextUtils.isEmpty(chatDataBean.getUser_is_gm()) && chatDataBean.getUser_is_gm().equals("1")) {
@@ -179,7 +179,7 @@ public class ChatRecordAdapter extends BaseAdapter {
             holder.tvName.setTextColor(Color.WHITE);
         }
         // The text is the name, a full-width colon, then the message, e.g. "Tom：hi".
-        holder.tvName.setText(sss + "：" + chatDataBean.getInfo_text()
+        holder.tvName.setText(name + "：" + chatDataBean.getInfo_text()
         );
     }
 
