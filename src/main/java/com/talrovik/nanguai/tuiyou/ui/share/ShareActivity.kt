@@ -18,7 +18,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.talrovik.nanguai.tuiyou.R
-import com.talrovik.nanguai.tuiyou.TApp
 import com.talrovik.nanguai.tuiyou.extension.textIsEmpty
 import com.talrovik.nanguai.tuiyou.load
 import com.talrovik.nanguai.tuiyou.api.HttpBody
