@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.talrovik.nanguai.tuiyou.ServerTestBase;
 import com.talrovik.nanguai.tuiyou.TestServer;
 
-/** Q5-Q8, Q13, Q17: each game screen opens from the lobby's Intent and shows its room. */
+/** Each game screen opens from the lobby's Intent and shows its room. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest extends ServerTestBase {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jump ball (machine 5, price 5): Q13-Q16. */
+/** Jump ball (machine 5, price 5). */
 @RunWith(RobolectricTestRunner.class)
 public class JumpBallTest extends ServerTestBase {
 

@@ -45,7 +45,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Open-fire machine (machine 6, price 10; machine 7 the other seat of its group): Q17-Q22, Q24, the seat change of Q30. */
+/** Open-fire machine (machine 6, price 10; machine 7 the other seat of its group), with its seat change. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFireTest extends ServerTestBase {
 

@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Coin pusher (machine 1, price 10): Q7-Q12, Q23, Q25-Q29, and occupying with too few coins. */
+/** Coin pusher (machine 1, price 10), and occupying with too few coins. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCoinsTest extends ServerTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: the manifest's Application starts and sets up the games module. */
+/** The manifest's Application starts and sets up the games module. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** C3, E1-E5: the circles tab, circles and their feeds; G1: searching circles. */
+/** The circles tab, circles and their feeds; searching circles. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest extends ServerTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M1 feedback with a picture (and an empty one), M2 reporting a post, M3 reporting a machine. */
+/** Feedback with a picture (and an empty one), reporting a post, reporting a machine. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends ServerTestBase {
 

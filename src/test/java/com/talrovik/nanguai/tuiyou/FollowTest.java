@@ -45,8 +45,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * C5 the follow tab and its menu; F1 my follows and the recommended users; F2 follow and unfollow;
- * F3 my follows and fans; F4 find a user by ID (and an ID that finds nobody); H1 a user's page.
+ * The follow tab and its menu; my follows and the recommended users; follow and unfollow;
+ * my follows and fans; find a user by ID (and an ID that finds nobody); a user's page.
  * Seed: user 10 follows 11 and is followed by 12.
  */
 @RunWith(RobolectricTestRunner.class)

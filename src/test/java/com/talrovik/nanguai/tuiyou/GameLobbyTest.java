@@ -39,14 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** C4, Q1-Q6: the games tab, its groups and machine lists, collecting machines, entering a machine, the shortcuts. */
+/** The games tab, its groups and machine lists, collecting machines, entering a machine, the shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLobbyTest extends ServerTestBase {
 
     private MainActivity main;
     private View lobby;
 
-    /** The logged-in user 1 opens the games tab (C4) and its groups arrive. */
+    /** The logged-in user 1 opens the games tab and its groups arrive. */
     @Before
     public void openGamesTab() throws Exception {
         UserBean user = new UserBean("1");

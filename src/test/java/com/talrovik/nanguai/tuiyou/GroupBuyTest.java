@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** K11-K14: the group-buy page, opening a group and paying, sharing it, WeChat's pay answer. */
+/** The group-buy page, opening a group and paying, sharing it, WeChat's pay answer. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest extends ServerTestBase {
 

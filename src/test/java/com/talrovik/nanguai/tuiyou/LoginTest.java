@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** B1-B5: SMS code, phone+code login, WeChat answer, tourist login, first-run agreements. */
+/** SMS code, phone+code login, WeChat answer, tourist login, first-run agreements. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTestBase {
 

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A3: a tab that needs login sends a logged-out user to Login; A4: the personal data brings the
- * games tab; A5: an older version is offered the download, a sealed account is logged out; A6: Back twice leaves the app.
+ * A tab that needs login sends a logged-out user to Login; the personal data brings the
+ * games tab; an older version is offered the download, a sealed account is logged out; Back twice leaves the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends ServerTestBase {

@@ -66,8 +66,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * C6 the mine tab; H2-H8 my profile, avatar, nickname/sex/signature, account code, switches, video
- * sound, version; I1-I4 teen mode password (and a wrong unlock). Seed user 10 reads, user 13 is edited.
+ * The mine tab; my profile, avatar, nickname/sex/signature, account code, switches, video
+ * sound, version; teen mode password (and a wrong unlock). Seed user 10 reads, user 13 is edited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends ServerTestBase {

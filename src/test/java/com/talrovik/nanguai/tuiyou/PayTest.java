@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K1-K10: the recharge hub and its pages, paying with WeChat (the SDK's call; WeChat is not here)
+ * The recharge hub and its pages, paying with WeChat (the SDK's call; WeChat is not here)
  * and Alipay (the stand-in answers not paid unless the test says otherwise), the member day, the
  * privileges bought with the balance, and a recommend slot bought for a circle.
  */
@@ -196,7 +196,7 @@ public class PayTest extends ServerTestBase {
         assertEquals("已领取", text(vip, R.id.tv_btn_ling));
     }
 
-    /** K7: the games open it by class name, with no extras. */
+    /** The games open it by class name, with no extras. */
     private static Activity gamesRecharge(String userId) throws Exception {
         AppData.Companion.setUser(new UserBean(userId), true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.talrovik.nanguai.tuiyou.ui.activity.RechargeActivity"));

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.util.List;
 
-/** C1, C2, D1-D13: the home tab, its feed and the posts' jobs. */
+/** The home tab, its feed and the posts' jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest extends ServerTestBase {
 

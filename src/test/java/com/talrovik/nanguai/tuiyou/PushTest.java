@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** P1: the push service is declared and runs; P2: the app's start gets a client id that login sends, a message refreshes the notices; P3: the Huawei token. */
+/** The push service is declared and runs; the app's start gets a client id that login sends, a message refreshes the notices; the Huawei token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ServerTestBase {
 

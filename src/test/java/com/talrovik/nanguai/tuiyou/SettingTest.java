@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6: log out; B7: cancel the account (refused for a tourist). */
+/** Log out; cancel the account (refused for a tourist). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends ServerTestBase {
 

@@ -59,7 +59,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** L1-L6: invite page, WeChat share, inviter's code, invited users, QR card, QR scan. */
+/** Invite page, WeChat share, inviter's code, invited users, QR card, QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends ServerTestBase {
 

@@ -37,9 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: 南瓜 / 推点 records; J10: room records; J11-J14: the integral shop (catalogue, product,
+ * 南瓜 / 推点 records; room records; the integral shop (catalogue, product,
  * redeeming, redemption records), with too little integral and a physical product with no address;
- * J15: delivery addresses; J16: my cards. Each screen is opened from the Mine tab as the app does.
+ * delivery addresses; my cards. Each screen is opened from the Mine tab as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends ServerTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2: the launcher routes to Login without a saved user, to Main (first tab) with one. */
+/** The launcher routes to Login without a saved user, to Main (first tab) with one. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTestBase {
 

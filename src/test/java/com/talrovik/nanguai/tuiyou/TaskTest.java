@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J1-J6: the task centre (streak and reward, sign-in, today's / 南瓜 / group-buy tasks and their
- * claims, the running time package); J7: ranking; J8: helping another user. The screens are opened
+ * The task centre (streak and reward, sign-in, today's / 南瓜 / group-buy tasks and their
+ * claims, the running time package); ranking; helping another user. The screens are opened
  * from the games tab (签到, 排行榜) as the app does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Scanner;
 
 import stubserver.StubServer;
 
-/** N1-N4: web view, info pages, about-us list, external links; O1-O3: the message centre. */
+/** Web view, info pages, about-us list, external links; the message centre. */
 @RunWith(RobolectricTestRunner.class)
 public class WebNewsTest extends ServerTestBase {
 
