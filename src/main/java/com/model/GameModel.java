@@ -45,12 +45,12 @@ public class GameModel extends BaseModel{
             jsonObject.put("machine_id",BaseAppModel.INSTANCE.userModel().getProductId());
             jsonObject.put("state",""+gameRoomOrderType.getIndex());
             jsonObject.put("machine_group_num",BaseAppModel.INSTANCE.userModel().getGroupCode());
-            if (gameRoomOrderType.getIndex() == -1) {
+            if (gameRoomOrderType == GameRoomOrderType.OUT_GAME) {
                 //还的时候要传游戏开始的数据,利用静态变量存储相关参数
                 jsonObject.put("user_come_log_id", getUser_come_log_id());
                 jsonObject.put("user_cost_log_id", getUser_cost_log_id());
             }
-            if (gameRoomOrderType.getIndex() == -2) {
+            if (gameRoomOrderType == GameRoomOrderType.OUT_ROOM) {
                 //强制还机要传游戏开始的数据,利用静态变量存储相关参数
                 jsonObject.put("user_cost_log_id", getUser_cost_log_id());
             }
@@ -145,7 +145,7 @@ public class GameModel extends BaseModel{
             jsonObject.put("machine_id",machine_id);
             jsonObject.put("machine_id_come",BaseAppModel.INSTANCE.userModel().getProductId());
             jsonObject.put("state",""+gameRoomOrderType.getIndex());
-                if (gameRoomOrderType.getIndex()==3){//还的时候要传游戏开始的数据
+                if (gameRoomOrderType == GameRoomOrderType.ROOM_DUMP){//还的时候要传游戏开始的数据
                     jsonObject.put("user_come_log_id",getUser_come_log_id());
                     jsonObject.put("user_cost_log_id",getUser_cost_log_id());
                 }

@@ -340,7 +340,7 @@ public class OpenFireGameFragment
          * 判断是否有需要上传的截图
          */
         if (gameActivity != null
-                && gameRoomOrderType.getIndex() == 1
+                && gameRoomOrderType == GameRoomOrderType.START_GAME
                 && !TextUtils.isEmpty(data.getUser_cost_log_id())) {
             gameActivity.saveUpPicture(data.getUser_cost_log_id());
         }
