@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +30,7 @@ import com.talrovik.nanguai.tuiyou.ui.activity.UserInfoActivity;
 import com.talrovik.nanguai.tuiyou.ui.follow.FollowListFragment;
 import com.talrovik.nanguai.tuiyou.ui.friends.AddFriendsActivity;
 import com.talrovik.nanguai.tuiyou.ui.pay.PayRecommendPositionActivity;
+import com.talrovik.nanguai.tuiyou.ui.post.PostListFragment;
 import com.talrovik.nanguai.tuiyou.ui.qrcode.ScanQRActivity;
 import com.talrovik.nanguai.tuiyou.view.dialog.QRCodeDialog;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -224,5 +227,21 @@ public class FollowTest extends ServerTestBase {
         for (Object post : rows(page(tabs, 1), R.id.mRecyclerView)) assertEquals("1", ((PostBean) post).getUser_id());
         tabs.setCurrentItem(0, false);
         for (Object post : rows(page(tabs, 0), R.id.mRecyclerView)) assertTrue(!((PostBean) post).getPost_cover().isEmpty());
+    }
+
+    /** Rebuilt by the system (a rotation), the user page still shows that user's header and posts. */
+    @Test
+    public void userPageKeepsItsUserWhenRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("position", 1).putExtra("user_id", "1");
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, intent).setup();
+        TestServer.waitFor(() -> !((TextView) controller.get().findViewById(R.id.tv_name)).getText().toString().isEmpty());
+        TestServer.settle();
+        UserInfoActivity page = controller.recreate().get();
+        TestServer.waitFor(() -> "小南瓜".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString()));
+        for (Fragment shown : page.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof PostListFragment) {
+                for (Object post : rows(shown.requireView(), R.id.mRecyclerView)) assertEquals("1", ((PostBean) post).getUser_id());
+            }
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.talrovik.nanguai.tuiyou.ui.activity.RechargeNewActivity;
 import com.talrovik.nanguai.tuiyou.ui.fragment.RechargeFragment;
 import com.talrovik.nanguai.tuiyou.ui.pay.PayRecommendPositionActivity;
 import com.talrovik.nanguai.tuiyou.ui.pay.PrivilegeActivity;
+import com.talrovik.nanguai.tuiyou.ui.pay.PrivilegeFragment;
 import com.talrovik.nanguai.tuiyou.ui.post.PostHomeFragment;
 
 import org.junit.After;
@@ -39,9 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The recharge hub and its pages, paying with WeChat (the SDK's call; WeChat is not here)
@@ -241,6 +246,23 @@ public class PayTest extends ServerTestBase {
         assertEquals("周卡", tabs.getTabAt(0).getText().toString());
         assertEquals("年卡", tabs.getTabAt(2).getText().toString());
         assertEquals("立即获取", text(privilege, R.id.btnOk));
+    }
+
+    /** Rebuilt by the system (a rotation), the shown privilege pages still have their privileges. */
+    @Test
+    public void privilegePagesKeepTheirItemsWhenRecreated() throws Exception {
+        AppData.Companion.setUser(new UserBean("2"), true);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PrivilegeActivity.class);
+        ActivityController<PrivilegeActivity> controller = Robolectric.buildActivity(PrivilegeActivity.class, start).setup();
+        TestServer.waitFor(() -> controller.get().getMPrivilege() != null);
+        TestServer.settle();
+        PrivilegeActivity privilege = controller.recreate().get();
+        TestServer.waitFor(() -> privilege.getMPrivilege() != null);
+        List<String> shown = new ArrayList<>();
+        for (Fragment page : privilege.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PrivilegeFragment && page.isResumed()) shown.add(((PrivilegeFragment) page).getPrivilegeItem().getPrivilege_name());
+        }
+        assertTrue(shown.contains("周卡"));
     }
 
     private static Dialog payDialog(PrivilegeActivity privilege) {

@@ -43,17 +43,19 @@ class FollowListFragment : BaseListFragment<ListBean<UserBean>, UserBean>() {
         val TYPE_FANS = 1
         val TYPE_FOLLOW_RECOMMEND = 2
         /**
-         * Creates an empty arguments Bundle and sets mType directly on the instance.
+         * Keeps the type in the arguments Bundle, from which initView reads it again when the
+         * fragment is recreated, and sets mType directly on the instance.
          */
         fun getInstance(type: Int): FollowListFragment {
             val fragment = FollowListFragment()
-            fragment.arguments = Bundle()
+            fragment.arguments = Bundle().apply { putInt(Constants.BUNDLE_TYPE, type) }
             fragment.mType = type
             return fragment
         }
     }
 
     override fun initView() {
+        mType = arguments?.getInt(Constants.BUNDLE_TYPE) ?: mType
         super.initView()
         // Only the recommend type gets the header, so mHeaderView and the mRecommend* fields stay
         // null for the other types.

@@ -1,8 +1,10 @@
 package com.talrovik.nanguai.tuiyou.ui.fragment
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.talrovik.nanguai.tuiyou.Constants
 import com.talrovik.nanguai.tuiyou.R
 import com.talrovik.nanguai.tuiyou.api.HttpBody
 import com.talrovik.nanguai.tuiyou.base.BaseAdapter
@@ -25,6 +27,7 @@ import io.reactivex.Observable
 class LikeDynamicFragment : BaseListFragment<PostListBean, PostBean>() {
 
     override fun initView() {
+        mType = arguments?.getInt(Constants.BUNDLE_TYPE) ?: mType
         super.initView()
     }
 
@@ -108,9 +111,10 @@ class LikeDynamicFragment : BaseListFragment<PostListBean, PostBean>() {
     companion object {
         fun getInstance(type: Int): LikeDynamicFragment {
             val fragment = LikeDynamicFragment()
-            // mType is set on this instance directly instead of through arguments, so it exists
-            // only on the object created here.
+            // mType is set on this instance and also kept in the arguments, from which initView
+            // reads it again when the fragment is recreated.
             fragment.mType = type
+            fragment.arguments = Bundle().apply { putInt(Constants.BUNDLE_TYPE, type) }
             return fragment
         }
     }

@@ -2,6 +2,7 @@ package com.talrovik.nanguai.tuiyou.ui.friends
 
 import android.os.Bundle
 
+import com.talrovik.nanguai.tuiyou.Constants
 import com.talrovik.nanguai.tuiyou.api.HttpBody
 import com.talrovik.nanguai.tuiyou.base.BaseAdapter
 import com.talrovik.nanguai.tuiyou.base.BaseListFragment
@@ -18,8 +19,9 @@ class AddFriendsFragment : BaseListFragment<ListBean<UserBean>, UserBean>() {
     companion object {
         fun getInstance(type: Int): AddFriendsFragment {
             val fragment = AddFriendsFragment()
-            fragment.arguments = Bundle()
-            // mType is set on the instance, not in the Bundle, so it is not in the arguments.
+            fragment.arguments = Bundle().apply { putInt(Constants.BUNDLE_TYPE, type) }
+            // mType is set on the instance and kept in the Bundle, from which initView reads it
+            // again when the fragment is recreated.
             fragment.mType = type
             return fragment
         }
@@ -27,6 +29,7 @@ class AddFriendsFragment : BaseListFragment<ListBean<UserBean>, UserBean>() {
 
     var keyWords: String? = ""//用户输入关键词唯一搜索
     override fun initView() {
+        mType = arguments?.getInt(Constants.BUNDLE_TYPE) ?: mType
         super.initView()
         dismissLoading()
     }

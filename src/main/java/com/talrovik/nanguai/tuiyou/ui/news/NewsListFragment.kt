@@ -1,9 +1,11 @@
 package com.talrovik.nanguai.tuiyou.ui.news
 
+import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.talrovik.nanguai.tuiyou.Constants
 import com.talrovik.nanguai.tuiyou.R
 import com.talrovik.nanguai.tuiyou.api.HttpBody
 import com.talrovik.nanguai.tuiyou.api.UrlConstant
@@ -41,13 +43,20 @@ class NewsListFragment : BaseListFragment<ListBean<NoticeBean>, NoticeBean>() {
 
         /**
          * Sets mType before the fragment is attached; it decides both the request filter and the
-         * click target.
+         * click target. It is also kept in the arguments, from which initView reads it again when
+         * the fragment is recreated.
          */
         fun getInstance(type: Int): NewsListFragment {
             val fragment = NewsListFragment()
             fragment.mType = type
+            fragment.arguments = Bundle().apply { putInt(Constants.BUNDLE_TYPE, type) }
             return fragment
         }
+    }
+
+    override fun initView() {
+        mType = arguments?.getInt(Constants.BUNDLE_TYPE) ?: mType
+        super.initView()
     }
 
     override fun initAdapter(): BaseAdapter<NoticeBean>? {

@@ -7,6 +7,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.talrovik.nanguai.tuiyou.Constants
 import com.talrovik.nanguai.tuiyou.R
 import com.talrovik.nanguai.tuiyou.base.BaseFragment
 import com.talrovik.nanguai.tuiyou.glide.GlideApp
@@ -19,6 +20,8 @@ class PrivilegeFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_privilege
 
     override fun initView() {
+        // The item is kept in the arguments, so a fragment the system recreates still has it.
+        privilegeItem = arguments?.getSerializable(Constants.BUNDLE_DATA) as? PrivilegeItem
     }
 
 
@@ -31,6 +34,8 @@ class PrivilegeFragment : BaseFragment() {
             val desFragment = PrivilegeFragment()
             val bundle = Bundle()
             desFragment.privilegeItem = privilegeItem
+            bundle.putSerializable(Constants.BUNDLE_DATA, privilegeItem)
+            desFragment.arguments = bundle
             return desFragment
         }
     }

@@ -70,12 +70,12 @@ class PostListFragment : BaseListFragment<PostListBean, PostBean>() {
         var TYPE_COMMENT = 6
 
         /**
-         * The type and request id are set on fields, not stored in the arguments Bundle, so they
-         * are not kept in the arguments if the fragment is recreated.
+         * The type and request id are set on fields and also kept in the arguments Bundle, from
+         * which initView reads them again when the fragment is recreated.
          */
         fun getInstance(type: Int = TYPE_HOME, requestId: String = ""): PostListFragment {
             val fragment = PostListFragment()
-            fragment.arguments = Bundle()
+            fragment.arguments = Bundle().apply { putInt(Constants.BUNDLE_TYPE, type); putString(Constants.BUNDLE_ID, requestId) }
             fragment.mType = type
             fragment.mRequestId = requestId
             return fragment
@@ -220,6 +220,8 @@ class PostListFragment : BaseListFragment<PostListBean, PostBean>() {
     var onRecyclerViewScrolled: ((recyclerView: RecyclerView, dx: Int, dy: Int) -> Unit)? = null
 
     override fun initView() {
+        mType = arguments?.getInt(Constants.BUNDLE_TYPE) ?: mType
+        mRequestId = arguments?.getString(Constants.BUNDLE_ID) ?: mRequestId
         super.initView()
         //注册事件
         EventBus.getDefault().register(this)

@@ -1,10 +1,12 @@
 package com.talrovik.nanguai.tuiyou.ui.user
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.talrovik.nanguai.tuiyou.Constants
 import com.talrovik.nanguai.tuiyou.R
 import com.talrovik.nanguai.tuiyou.api.HttpBody
 import com.talrovik.nanguai.tuiyou.base.BaseAdapter
@@ -29,6 +31,7 @@ import io.reactivex.Observable
 class UserAlbumFragment : BaseListFragment<PostListBean, PostBean>() {
 
     override fun initView() {
+        mUserId = arguments?.getString(Constants.BUNDLE_USER_ID) ?: mUserId
         super.initView()
         Logger.d()
     }
@@ -81,6 +84,7 @@ class UserAlbumFragment : BaseListFragment<PostListBean, PostBean>() {
         fun getInstance(userId: String): UserAlbumFragment {
             return UserAlbumFragment().apply {
                 mUserId = userId
+                arguments = Bundle().apply { putString(Constants.BUNDLE_USER_ID, userId) }
             }
         }
 

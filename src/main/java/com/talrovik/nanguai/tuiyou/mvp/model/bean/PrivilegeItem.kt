@@ -1,5 +1,7 @@
 package com.talrovik.nanguai.tuiyou.mvp.model.bean
 
+import java.io.Serializable
+
 /**
  * Data class: equality compares all fields, including privilege_money as a Double, so two items
  * equal only when every value matches exactly.
@@ -22,4 +24,4 @@ data class PrivilegeItem(
     val privilege_type: Int,
     val is_opening_privilege: Int,
     val zt: Int
-)
+) : Serializable
