@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +21,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.game.activity.OpenFireGameActivity;
 import com.prilaVo.PrilaVoActivity;
 import com.talrovik.nanguai.tuiyou.api.AppData;
+import com.talrovik.nanguai.tuiyou.mvp.model.bean.GameMsgEvent;
 import com.talrovik.nanguai.tuiyou.mvp.model.bean.UserBean;
 import com.talrovik.nanguai.tuiyou.ui.activity.CollectionGameActivity;
 import com.talrovik.nanguai.tuiyou.ui.activity.MainActivity;
@@ -29,6 +31,7 @@ import com.talrovik.nanguai.tuiyou.ui.task.RankingActivity;
 import com.talrovik.nanguai.tuiyou.ui.task.TaskCentreActivity;
 import com.youth.banner.Banner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +123,17 @@ public class GameLobbyTest extends ServerTestBase {
         assertEquals("空闲中", text(pusher, R.id.item_status_txt));
         assertEquals("维护中", text(machine("推币机A3"), R.id.item_status_txt));
         assertEquals(" 1 推点/次", text(machine("推点机D1"), R.id.item_tv_price));
+    }
+
+    /** A group whose reload comes back empty shows no machines, and none of its old rows stays to be tapped. */
+    @Test
+    public void groupReloadedEmptyShowsNoMachines() throws Exception {
+        machine("推币机A1");
+        EventBus.getDefault().post(new GameMsgEvent(0, "9", "2")); // the first page now stands for a group with no machines
+        lobby.findViewById(R.id.btn_new_data).performClick();
+        ViewPager pages = lobby.findViewById(R.id.vp_data);
+        RecyclerView list = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0).requireView().findViewById(R.id.mRecyclerView);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

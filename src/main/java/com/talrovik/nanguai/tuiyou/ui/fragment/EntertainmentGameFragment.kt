@@ -211,13 +211,18 @@ class EntertainmentGameFragment : BaseFragment() {
                         mRefreshLayout.finishLoadMore()
                     } else {
                         // An empty page ends paging. mIndexPage keeps its incremented value, and
-                        // the footer stops offering more.
+                        // the footer stops offering more. An empty page 0 empties the shown rows
+                        // too, as it emptied dataBeanList.
+                        mAdapter?.loadMore(gameListBean.data, mIndexPage)
                         mRefreshLayout.finishLoadMoreWithNoMoreData()
                     }
                 }
 
                 override fun onError(response: Response<String>) {
                     super.onError(response)
+                    // The page that failed is asked for again by the next load-more.
+                    mIndexPage--
+                    mRefreshLayout.finishLoadMore()
                 }
             })
     }
