@@ -46,10 +46,10 @@ class PostHomePresenter : BasePresenter<PostHomeContract.View>(), PostHomeContra
             }
         }?.subscribe(Consumer<BaseBean<PostListBean>> { bean ->
             mRootView?.apply {
+                // As in the detail presenter, loading is dismissed before the isOK check, so a
+                // non-OK bean clears it too and is reported below.
+                mRootView?.dismissLoading()
                 if (bean.isOK()) {
-                    // Unlike the detail presenter, loading is only dismissed on an OK response; a
-                    // non-OK bean leaves it showing.
-                    mRootView?.dismissLoading()
                     when (mType) {
                         PostListFragment.TYPE_HOME -> {
 
@@ -77,6 +77,8 @@ class PostHomePresenter : BasePresenter<PostHomeContract.View>(), PostHomeContra
                     } else {
                         mRootView?.showNoMoreData()
                     }
+                } else {
+                    mRootView?.showError(bean.info, bean.code.toInt())
                 }
             }
         }, Consumer<Throwable> { e ->
