@@ -70,8 +70,8 @@ public class MojieGameUserView extends RelativeLayout {
         leveImg = TextUtils.isEmpty(leveImg) ? "" : leveImg;
         if (tag == null || !TextUtils.equals(tag, img)) {
             display(img, ivImg);
-            // Both branches hide the level icon. With needGone true the image is still loaded into
-            // the hidden view, and with false nothing is loaded.
+            // With needGone true the level icon is hidden (its image still loaded into it), and
+            // with false it is shown with its image.
             if(needGone)
             {
                 ivLevel.setVisibility(GONE);
@@ -79,7 +79,8 @@ public class MojieGameUserView extends RelativeLayout {
             }
             else
             {
-                ivLevel.setVisibility(GONE);
+                ivLevel.setVisibility(VISIBLE);
+                display(leveImg, ivLevel);
             }
 
             tvName.setText(name);
