@@ -11,8 +11,9 @@ object BitMapUtils {
 
     fun getBitmap(view:View,listener:(bitmap: Bitmap) -> Unit) {
         view.invalidate()
-        // The cache is built off the UI thread, but the listener always runs on the UI thread.
-        TApp.runAsyncThread(Runnable {
+        // The cache is built on the UI thread, where the view is drawn, and the listener runs
+        // there too.
+        view.post(Runnable {
 
             // 开启画布缓存
             view.buildDrawingCache()
